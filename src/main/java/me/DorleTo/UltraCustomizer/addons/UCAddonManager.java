@@ -1,0 +1,129 @@
+package me.DorleTo.UltraCustomizer.addons;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.jar.JarEntry;
+import java.util.jar.JarInputStream;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import me.DorleTo.UltraCustomizer.UltraCustomizer;
+import me.DorleTo.UltraCustomizer.base.addons.AddonLoader;
+import me.DorleTo.UltraCustomizer.base.addons.AddonManager;
+import me.DorleTo.UltraCustomizer.base.addons.InstalledAddon;
+import me.DorleTo.UltraCustomizer.base.addons.cloud.CloudFileType;
+import me.DorleTo.UltraCustomizer.scriptSystem.ElementRegistration;
+import me.DorleTo.UltraCustomizer.scriptSystem.objects.Element;
+
+import org.bukkit.Bukkit;
+
+public class UCAddonManager {
+    public static AddonManager makeAddonManager(UltraCustomizer ultraCustomizer) {
+        return new AddonManager("https://api.addon-cloud.example/addons/customizer", CloudFileType.JAR, new AddonLoader() {
+            @Override
+            protected void load(File remoteFile) {
+                try {
+                    getInstalledAddons().stream()
+                            .filter(remote -> remote.getAddonFile().exists() && remote.getAddonFile().getName().equals(remoteFile.getName()))
+                            .findFirst()
+                            .ifPresent(this::unload);
+
+                    ZipFile zipFile = new ZipFile(remoteFile);
+                    List<String> addonYml = new ArrayList<>();
+                    final Enumeration<? extends ZipEntry> e = zipFile.entries();
+                    while (e.hasMoreElements()) {
+                        final ZipEntry ze = e.nextElement();
+                        if (ze.getName().equals("addon.yml")) {
+                            final InputStream stream = zipFile.getInputStream(ze);
+                            final BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
+                            addonYml = reader.lines().collect(Collectors.toList());
+                        }
+                    }
+                    zipFile.close();
+
+                    String dependency = null;
+                    String version = null;
+                    String name = null;
+                    String author = null;
+
+                    for (String line : addonYml) {
+                        if (line.startsWith("name: ")) {
+                            name = line.split(": ")[1];
+                        }
+
+                        if (line.startsWith("version: ")) {
+                            version = line.split(": ")[1];
+                        }
+
+                        if (line.startsWith("author: ")) {
+                            author = line.split(": ")[1];
+                        }
+
+                        if (line.startsWith("depend: ")) {
+                            dependency = line.split(": ")[1];
+                        }
+                    }
+
+                    // Check if there is a dependency and if it is fulfilled
+                    if (dependency != null && !Bukkit.getPluginManager().isPluginEnabled(dependency)) {
+                        loaded.put(remoteFile, InstalledAddon.newNotLoadedAddon(plugin, remoteFile, name, version, author, dependency));
+                        return;
+                    }
+
+                    List elements = new ArrayList<>();
+
+                    // Loading all classes of the addon
+                    URLClassLoader classLoader = new URLClassLoader(
+                            new URL[] { remoteFile.toURI().toURL() },
+                            this.getClass().getClassLoader()
+                    );
+
+                    FileInputStream fis = new FileInputStream(remoteFile);
+
+                    JarInputStream jarInputStream = new JarInputStream(fis);
+                    JarEntry file;
+
+                    while ((file = jarInputStream.getNextJarEntry()) != null) {
+                        if (!file.getName().contains(".class"))
+                            continue;
+
+                        try {
+                            Class clazz = classLoader.loadClass(file.getName().replace("/", ".").replace(".class", ""));
+
+                            if (Element.class.isAssignableFrom(clazz))
+                                ElementRegistration.register(clazz, true).ifPresent(elements::add);
+
+                        } catch (Error | Exception ignored) {}
+                    }
+
+                    classLoader.close();
+                    jarInputStream.close();
+
+                    loaded.put(remoteFile, InstalledAddon.newLoadedAddon(plugin, remoteFile, name, version, author, dependency));
+                    ultraCustomizer.putElements(name, elements);
+
+                }catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            protected void unload(InstalledAddon addon) {
+                ultraCustomizer.getElements(addon.getName()).forEach(ElementRegistration::unregister);
+
+                loaded.remove(addon.getAddonFile());
+            }
+        }, ultraCustomizer);
+    }
+}

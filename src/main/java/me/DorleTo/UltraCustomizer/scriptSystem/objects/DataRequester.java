@@ -1,0 +1,7 @@
+package me.DorleTo.UltraCustomizer.scriptSystem.objects;
+
+public abstract class DataRequester {
+
+    public abstract Object request();
+
+}

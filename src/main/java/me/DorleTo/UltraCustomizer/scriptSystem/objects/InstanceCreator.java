@@ -1,0 +1,7 @@
+package me.DorleTo.UltraCustomizer.scriptSystem.objects;
+
+public interface InstanceCreator {
+
+    ScriptInstance getInstance(ElementInfo debugElement);
+
+}

@@ -1,0 +1,40 @@
+package me.DorleTo.UltraCustomizer.tpl.storage.processors;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+
+import me.DorleTo.UltraCustomizer.base.mysql.MySQLConnectionManager;
+
+/**
+ * Runs each statement on the calling thread with a new connection, which is closed afterwards.
+ */
+public class SyncMySQLProcessor implements MySQLProcessor {
+
+    private MySQLConnectionManager mySQLConnectionManager;
+    private Runnable onComplete;
+
+    @Override
+    public void init(MySQLConnectionManager mySQLConnectionManager, Runnable onComplete) {
+        this.mySQLConnectionManager = mySQLConnectionManager;
+        this.onComplete = onComplete;
+    }
+
+    @Override
+    public void update(String query) {
+        try {
+            Connection connection = mySQLConnectionManager.getConnection();
+
+            PreparedStatement statement = connection.prepareStatement(query);
+            statement.execute();
+            statement.close();
+
+            connection.close();
+            // onComplete runs after every statement, but only if that statement succeeded.
+            onComplete.run();
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+
+}
