@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit/Spigot API (org.bukkit.inventory.ItemFlag): only the members this project calls.
+package org.bukkit.inventory;
+
+public enum ItemFlag {
+    HIDE_ENCHANTS,
+    HIDE_ATTRIBUTES,
+    HIDE_UNBREAKABLE,
+    HIDE_DESTROYS,
+    HIDE_PLACED_ON,
+    HIDE_POTION_EFFECTS,
+    HIDE_DYE
+}
