@@ -30,7 +30,7 @@ import org.bukkit.Bukkit;
 
 public class UCAddonManager {
     public static AddonManager makeAddonManager(UltraCustomizer ultraCustomizer) {
-        return new AddonManager("https://api.addon-cloud.example/addons/customizer", CloudFileType.JAR, new AddonLoader() {
+        return new AddonManager(System.getProperty("customizer.addonCloud", "https://api.addon-cloud.example/addons/customizer"), CloudFileType.JAR, new AddonLoader() {
             @Override
             protected void load(File remoteFile) {
                 try {

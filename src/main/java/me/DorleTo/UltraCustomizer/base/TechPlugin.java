@@ -8,17 +8,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import me.DorleTo.UltraCustomizer.base.mysql.MySQLConnectionManager;
-import me.DorleTo.UltraCustomizer.base.mysql.MySQLSettings;
-import me.DorleTo.UltraCustomizer.base.mysql.TestedMySQLSettings;
+import me.DorleTo.UltraCustomizer.base.debug.DebugRegistery;
+import me.DorleTo.UltraCustomizer.base.legacy.Tools;
+import me.DorleTo.UltraCustomizer.base.mysql.MySQLManager;
+import me.DorleTo.UltraCustomizer.base.registry.RegistrationChoice;
+import me.DorleTo.UltraCustomizer.base.registry.Registry;
 import me.DorleTo.UltraCustomizer.base.scheduler.Scheduler;
-import me.DorleTo.UltraCustomizer.base.systemStorage.Mode;
-import me.DorleTo.UltraCustomizer.base.systemStorage.MySQLSettingsAdapter;
-import me.DorleTo.UltraCustomizer.base.systemStorage.SystemField;
-import me.DorleTo.UltraCustomizer.base.systemStorage.SystemStorage;
+import me.DorleTo.UltraCustomizer.base.translations.TranslationManager;
 import me.DorleTo.UltraCustomizer.dependencies.commons.io.FileUtils;
-import me.DorleTo.UltraCustomizer.tpl.Tools;
-import me.DorleTo.UltraCustomizer.tpl.translations.TranslationManager;
 
 /**
  * Base for both platforms; the constructor runs the whole enable sequence, so a subclass is live
@@ -27,12 +24,19 @@ import me.DorleTo.UltraCustomizer.tpl.translations.TranslationManager;
 @SuppressWarnings("Guava")
 public abstract class TechPlugin<BOOTSTRAP> {
 
+    /**
+     * Set by the Spigot platform only, so it stays null on the proxy.
+     */
+    protected static TechPlugin<?> instance;
+    public static boolean isDebugging;
+
     private BOOTSTRAP bootstrap;
-    private SystemStorage systemStorage;
-    private MySQLConnectionManager mySQLConnectionManager;
+    private Registry registry;
+    private MySQLManager mySQLManager;
     private TranslationManager translationManager;
     private List<Runnable> disableHooks;
-    private SystemField prefixField;
+    private AppearanceRegistry appearanceRegistry;
+    private DebugRegistery debugRegistery;
 
     public TechPlugin(BOOTSTRAP bootstrap) {
         this.bootstrap = bootstrap;
@@ -63,33 +67,22 @@ public abstract class TechPlugin<BOOTSTRAP> {
 
     private boolean onGlobalEnable(){
         // Runs first so files moved out of System are already in the plugin folder when
-        // SystemStorage is built.
+        // the registry is built.
         relocateFilesFromSysDir();
 
-        this.systemStorage = new SystemStorage(this);
+        this.registry = new Registry(this);
 
-        MySQLSettings settings = MySQLSettingsAdapter.read(this);
-        if (settings != null) {
-            TestedMySQLSettings testedSettings = settings.testConnection();
-            // An invalid connection leaves the manager null when loading is allowed to continue.
-            if (testedSettings.isValid()) {
-                mySQLConnectionManager = new MySQLConnectionManager(testedSettings);
-            } else {
-                if (!isAllowingInvalidMySQL()) {
-                    log("§cPlugin will stop loading because the MySQL is not available:");
-                    log("§c" + testedSettings.getError());
-                    return false;
-                }
-            }
-        }
+        // MySQL comes first, so registrations made GLOBAL_IF_AVAILABLE know whether it is enabled.
+        // A MySQL that cannot be reached is logged by the manager and stays disabled.
+        this.mySQLManager = new MySQLManager(this);
 
         this.translationManager = new TranslationManager(this);
         this.disableHooks = new ArrayList<>();
 
         // Default is the name's camel-case words joined by spaces in blue, ending with ">".
-        prefixField = systemStorage.newField("Prefix", "§9" + String.join(" ", Tools.splitCamelCase(getName())) + ">", Mode.GLOBAL_PREFERRED);
-        // Stored trimmed; getPrefix adds exactly one trailing space.
-        prefixField.set(prefixField.get().toString().trim());
+        appearanceRegistry = registry.register(AppearanceRegistry.class, RegistrationChoice.GLOBAL_IF_AVAILABLE);
+        appearanceRegistry.setDefaultPrefix("§9" + String.join(" ", Tools.splitCamelCase(getName())) + ">");
+        debugRegistery = registry.register(DebugRegistery.class, RegistrationChoice.LOCAL);
 
         return true;
     }
@@ -118,6 +111,7 @@ public abstract class TechPlugin<BOOTSTRAP> {
 
     private void onGlobalDisable() {
         disableHooks.forEach(Runnable::run);
+        mySQLManager.close();
     }
 
     protected abstract void onEnable();
@@ -144,46 +138,39 @@ public abstract class TechPlugin<BOOTSTRAP> {
 
     protected abstract void sendConsole(String message);
 
-    public SystemStorage getSystemStorage() {
-        return systemStorage;
+    public static TechPlugin<?> getInstance() {
+        return instance;
     }
 
+    public Registry getRegistry() {
+        return registry;
+    }
+
+    /**
+     * Empty while the prefix is disabled.
+     */
     public String getPrefix() {
-        return Tools.c(prefixField.get().toString().trim()) + " ";
+        return appearanceRegistry.isPrefixDisabled() ? "" : Tools.c(appearanceRegistry.getPrefix().trim()) + " ";
     }
 
-    public SystemField getPrefixSetting() {
-        return prefixField;
+    public AppearanceRegistry getAppearanceRegistry() {
+        return appearanceRegistry;
+    }
+
+    public DebugRegistery getDebugRegistery() {
+        return debugRegistery;
     }
 
     public void log(String msg) {
         sendConsole("§b[§7" + getName() + "§b] §r" + msg);
     }
 
-    public MySQLConnectionManager getMySQLConnectionManager() {
-        return mySQLConnectionManager;
+    public MySQLManager getMySQLManager() {
+        return mySQLManager;
     }
 
     public void addDisableHook(Runnable runnable) {
         disableHooks.add(runnable);
-    }
-
-    /**
-     * Subclasses may return true to keep loading without MySQL.
-     */
-    public boolean isAllowingInvalidMySQL() {
-        return false;
-    }
-
-    public void setMySQLSettings(TestedMySQLSettings mySQLSettings) {
-        // Settings are persisted before the old connection is closed and replaced.
-        Preconditions.checkArgument(mySQLSettings.isValid(), "Cannot set invalid MySQL Credentials");
-        MySQLSettingsAdapter.write(this, mySQLSettings);
-
-        if (mySQLConnectionManager != null)
-            mySQLConnectionManager.close();
-
-        this.mySQLConnectionManager = new MySQLConnectionManager(mySQLSettings);
     }
 
     public TranslationManager getTranslationManager() {

@@ -65,10 +65,10 @@ public class InterfaceCommand extends Command{
                         // Constructing the viewer is what opens it, so the instance is not kept.
                         new InterfaceViewer(otherPlayer.get(), plugin, uiInterface.get());
                     } else {
-                        player.sendMessage(plugin.getPrefix() + PLAYER_NOT_ONLINE.get().replace("%playerName%", (String) playerArg.get()));
+                        commandSender.sendMessage(plugin.getPrefix() + PLAYER_NOT_ONLINE.get().replace("%playerName%", (String) playerArg.get()));
                     }
                 } else {
-                    player.sendMessage(plugin.getPrefix() + INTERFACE_NOT_FOUND.get().replace("%interfaceName%", (String) interfaceArg.get()));
+                    commandSender.sendMessage(plugin.getPrefix() + INTERFACE_NOT_FOUND.get().replace("%interfaceName%", (String) interfaceArg.get()));
                 }
             }));
 

@@ -63,7 +63,7 @@ public abstract class MessageView extends GUI {
      * appears.
      */
     private void printVariables(boolean first){
-        for (Map.Entry<String, Variable> entry : this.message.getVariables().entrySet()) {
+        for (Map.Entry<Integer, Variable> entry : this.message.getVariables().entrySet()) {
             if(first) p.sendMessage(MESSAGE_VIEW_VARIABLE_TITLE.get());
 
             first = false;
@@ -95,7 +95,7 @@ public abstract class MessageView extends GUI {
     private void VariablesButton(Button button) {
         button.material(XMaterial.BLUE_STAINED_GLASS).name(Animation.wave(MESSAGE_VIEW_VARIABLE_BUTTON_TITLE.get(), ColorPalette.MAIN, Colors.WHITE)).lore(MESSAGE_VIEW_VARIABLE_BUTTON_LORE1.get(), "" , MESSAGE_VIEW_VARIABLE_BUTTON_LORE2.get());
 
-        for (Map.Entry<String, Variable> entry : this.message.getVariables().entrySet()) {
+        for (Map.Entry<Integer, Variable> entry : this.message.getVariables().entrySet()) {
             button.item().appendLore("§e"+"%"+entry.getKey()+" §7- §a"+entry.getValue().getName());
         }
 

@@ -3,7 +3,9 @@ package me.DorleTo.UltraCustomizer.tpl;
 import java.util.HashMap;
 import java.util.List;
 
-import me.DorleTo.UltraCustomizer.tpl.gui.CustomItem;
+import me.DorleTo.UltraCustomizer.base.item.CustomItem;
+import me.DorleTo.UltraCustomizer.base.item.XMaterial;
+import me.DorleTo.UltraCustomizer.base.legacy.SkinTexture;
 
 public class SkullCache {
 

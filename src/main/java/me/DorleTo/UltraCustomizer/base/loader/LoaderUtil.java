@@ -1,11 +1,11 @@
 package me.DorleTo.UltraCustomizer.base.loader;
 
-import me.DorleTo.UltraCustomizer.tpl.utils.ClasspathUtil;
+import me.DorleTo.UltraCustomizer.base.reflection.indexer.ClasspathIndexer;
 
 public class LoaderUtil {
 
     public static Class getTechPluginClass(Class clazz, ClassLoader classLoader) {
-        for(String resource : ClasspathUtil.getResourceFileNames()) {
+        for(String resource : ClasspathIndexer.index().resources()) {
             if(!resource.contains(".class")){
                 continue;
             }

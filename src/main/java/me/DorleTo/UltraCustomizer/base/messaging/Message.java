@@ -38,15 +38,15 @@ public class Message {
     }
 
     /**
-     * Undoes the Base64 and JSON steps; input without a "key" or an object "data" makes these
-     * calls throw.
+     * Undoes the Base64 and JSON steps; input without a "key" makes these calls throw, and a
+     * message sent without data (null) comes back without data.
      */
     public static Message decode(String message) {
         String json = new String(Base64.decodeBase64(message), StandardCharsets.UTF_8);
         JsonObject jsonObject = new JsonParser().parse(json).getAsJsonObject();
 
         String key = jsonObject.get("key").getAsString();
-        JsonObject subObject = jsonObject.get("data").getAsJsonObject();
+        JsonObject subObject = jsonObject.get("data").isJsonObject() ? jsonObject.get("data").getAsJsonObject() : null;
 
         return new Message(key, subObject);
     }

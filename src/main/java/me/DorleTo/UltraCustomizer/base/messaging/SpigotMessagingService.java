@@ -22,13 +22,16 @@ public class SpigotMessagingService implements PluginMessageListener {
 
     private SpigotTechPlugin plugin;
     private List<SpigotMessagingListener> listeners;
+    private List<QueuedMessage> queue;
 
     public SpigotMessagingService(SpigotTechPlugin plugin) {
         this.plugin = plugin;
         this.listeners = new ArrayList<>();
+        this.queue = new ArrayList<>();
 
         Bukkit.getMessenger().registerOutgoingPluginChannel((Plugin) plugin.getBootstrap(), "BungeeCord");
         Bukkit.getMessenger().registerIncomingPluginChannel((Plugin) plugin.getBootstrap(), "BungeeCord", this);
+        plugin.getScheduler().runTaskTimer(this::sendQueued, 20, 20);
     }
 
     public void register(SpigotMessagingListener messagingListener) {
@@ -45,7 +48,11 @@ public class SpigotMessagingService implements PluginMessageListener {
             }
 
             String msg = in.readUTF();
-            listeners.forEach(l -> l.onMessage(msg));
+            // As on the proxy, "<plugin name>//" marks this plugin's messages on the shared channel.
+            if (msg.startsWith(this.plugin.getName() + "//")) {
+                Message decoded = Message.decode(msg.substring(this.plugin.getName().length() + 2));
+                listeners.forEach(l -> l.onMessage(decoded));
+            }
         } catch (EOFException ignored) {
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -53,22 +60,34 @@ public class SpigotMessagingService implements PluginMessageListener {
     }
 
     /**
-     * Sends a message to the servers. Returns false if there are no players online.
+     * Sends a message to the proxy. Plugin messages travel through a player's connection, so with
+     * no players online it is queued and sent (then onSend runs) once a player is online.
      *
      * @param message The message
-     * @return true if the message was sent
+     * @return true if the message was sent now
      */
-    public boolean send(String message) {
-        ByteArrayDataOutput out = ByteStreams.newDataOutput();
-        out.writeUTF(message);
+    public synchronized boolean send(QueuedMessage message) {
+        queue.add(message);
 
+        return sendQueued();
+    }
+
+    private synchronized boolean sendQueued() {
         Player first = Iterables.getFirst(Bukkit.getOnlinePlayers(), null);
 
         if (first == null) {
             return false;
         }
 
-        first.sendPluginMessage((Plugin) this.plugin.getBootstrap(), "BungeeCord", out.toByteArray());
+        for (QueuedMessage message : queue) {
+            ByteArrayDataOutput out = ByteStreams.newDataOutput();
+            out.writeUTF(this.plugin.getName() + "//" + message.encode());
+
+            first.sendPluginMessage((Plugin) this.plugin.getBootstrap(), "BungeeCord", out.toByteArray());
+            message.onSend();
+        }
+
+        queue.clear();
 
         return true;
     }

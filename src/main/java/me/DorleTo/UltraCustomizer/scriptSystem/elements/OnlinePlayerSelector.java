@@ -11,7 +11,7 @@ import me.DorleTo.UltraCustomizer.scriptSystem.objects.OutcomingVariable;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.ScriptInstance;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.datatypes.DataType;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.datatypes.pickers.OnlinePlayerPicker;
-import me.DorleTo.UltraCustomizer.tpl.XMaterial;
+import me.DorleTo.UltraCustomizer.base.item.XMaterial;
 
 import org.bukkit.entity.Player;
 
@@ -73,7 +73,7 @@ public class OnlinePlayerSelector extends Element {
             return;
         }
 
-        new OnlinePlayerPicker(chooser, plugin, title) {
+        new OnlinePlayerPicker(chooser, plugin, title, true) {
 
             @Override
             public void onSelect(Player selected) {

@@ -88,7 +88,7 @@ public class PlayerRemoveItemType extends Element {
         // is never reached.
         if(scriptInstance == null) return;
 
-        Player p = getArguments(elementInfo)[0].getValue(scriptInstance);
+        Player p = (Player) getArguments(elementInfo)[0].getValue(scriptInstance);
         ItemStack original = (ItemStack) getArguments(elementInfo)[1].getValue(scriptInstance);
         // The argument value is cloned only when present, so a missing item falls through to the
         // null check below instead of throwing.

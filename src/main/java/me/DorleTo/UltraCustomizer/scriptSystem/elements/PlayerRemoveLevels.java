@@ -76,7 +76,7 @@ public class PlayerRemoveLevels extends Element {
 
     @Override
     public void run(ElementInfo elementInfo, ScriptInstance scriptInstance) {
-        Player p = getArguments(elementInfo)[0].getValue(scriptInstance);
+        Player p = (Player) getArguments(elementInfo)[0].getValue(scriptInstance);
         // The number arrives boxed as a long and is narrowed to int, so out-of-range values wrap:
         // 4294967301 becomes 5.
         int lvl = (int) ((long) getArguments(elementInfo)[1].getValue(scriptInstance));

@@ -87,8 +87,8 @@ public class PlayerRemoveMaterial extends Element {
 
     @Override
     public void run(ElementInfo elementInfo, ScriptInstance scriptInstance) {
-        Player p = getArguments(elementInfo)[0].getValue(scriptInstance);
-        XMaterial material = getArguments(elementInfo)[1].getValue(scriptInstance);
+        Player p = (Player) getArguments(elementInfo)[0].getValue(scriptInstance);
+        XMaterial material = (XMaterial) getArguments(elementInfo)[1].getValue(scriptInstance);
         // The long value is narrowed to int, so values outside int range wrap.
         int amount = (int) ((long) getArguments(elementInfo)[2].getValue(scriptInstance));
 

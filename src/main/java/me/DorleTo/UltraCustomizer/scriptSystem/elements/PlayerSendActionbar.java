@@ -81,12 +81,12 @@ public class PlayerSendActionbar extends Element {
 
     @Override
     public void run(ElementInfo elementInfo, ScriptInstance scriptInstance) {
-        Player p = getArguments(elementInfo)[0].getValue(scriptInstance);
+        Player p = (Player) getArguments(elementInfo)[0].getValue(scriptInstance);
         // With no player nothing is sent, but the chain still continues below.
         if(p != null){
             // The message is read only when there is a player to send it to, and is passed on as
             // is, without color translation here.
-            String message = getArguments(elementInfo)[1].getValue(scriptInstance);
+            String message = (String) getArguments(elementInfo)[1].getValue(scriptInstance);
 
             // A new ActionBar is created per call; no instance is kept between runs.
             ActionBar actionBar = new ActionBar(plugin);

@@ -75,7 +75,7 @@ public class PlayerSendMessage extends Element {
 
     @Override
     public void run(ElementInfo elementInfo, ScriptInstance scriptInstance) {
-        Player p = getArguments(elementInfo)[0].getValue(scriptInstance);
+        Player p = (Player) getArguments(elementInfo)[0].getValue(scriptInstance);
         // The message is dereferenced only when the player is present, so a missing player never
         // touches it.
         String msg = (String) getArguments(elementInfo)[1].getValue(scriptInstance);

@@ -85,12 +85,12 @@ public class PlayerSendTitle extends Element {
 
     @Override
     public void run(ElementInfo elementInfo, ScriptInstance scriptInstance) {
-        Player p = getArguments(elementInfo)[0].getValue(scriptInstance);
+        Player p = (Player) getArguments(elementInfo)[0].getValue(scriptInstance);
         // With no player all arguments are left unread and nothing is shown, but the chain still
         // continues.
         if(p != null){
-            String title = getArguments(elementInfo)[1].getValue(scriptInstance);
-            String subTitle = getArguments(elementInfo)[2].getValue(scriptInstance);
+            String title = (String) getArguments(elementInfo)[1].getValue(scriptInstance);
+            String subTitle = (String) getArguments(elementInfo)[2].getValue(scriptInstance);
             // Each number arrives as a long and is narrowed to int, so out-of-range values wrap
             // before the clamping below.
             int fadeIn = (int) ((long) getArguments(elementInfo)[3].getValue(scriptInstance));

@@ -107,7 +107,7 @@ public abstract class CoordinateGUI extends GUI {
                 CoordinateItem item = Arrays.stream(items).filter(i -> i.x == x && i.y == y).findFirst().orElse(null);
 
                 if (item != null) {
-                    superModel.button((yI + 2) * 9 + xI + 4, item.entry);
+                    superModel.button((yI + 2) * 9 + xI + 4 + 1, item.entry); // model slots count from 1
                 }
             }
         }

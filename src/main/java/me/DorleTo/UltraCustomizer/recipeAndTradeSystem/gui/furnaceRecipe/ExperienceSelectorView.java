@@ -87,7 +87,7 @@ public abstract class ExperienceSelectorView extends GUI {
                 .name(Animation.wave(TYPE_IN_BUTTON_NAME.get(), ColorPalette.MAIN, Colors.WHITE))
                 .lore(TYPE_IN_BUTTON_LORE.get());
 
-        button.action(type -> new UserInput(p, plugin, getMaxValue(),
+        button.action(type -> new UserInput(p, plugin, "§d§l" + getMaxValue(),
                 TYPE_IN_BUTTON_USER_INPUT_TITLE_SUB.get(),
                 TYPE_IN_BUTTON_USER_INPUT_ACTIONBAR.get()
         ) {

@@ -2,7 +2,7 @@ package me.DorleTo.UltraCustomizer.tpl.storage.dynamic;
 
 import java.util.HashMap;
 
-import me.DorleTo.UltraCustomizer.gson.JsonObject;
+import me.DorleTo.UltraCustomizer.dependencies.gson.JsonObject;
 
 /**
  * Stores JSON entries by key; the init callback signals that the data changed.

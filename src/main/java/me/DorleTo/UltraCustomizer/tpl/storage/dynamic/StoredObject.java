@@ -1,6 +1,6 @@
 package me.DorleTo.UltraCustomizer.tpl.storage.dynamic;
 
-import me.DorleTo.UltraCustomizer.gson.JsonObject;
+import me.DorleTo.UltraCustomizer.dependencies.gson.JsonObject;
 
 /**
  * Pairs a storage key with its JSON value.

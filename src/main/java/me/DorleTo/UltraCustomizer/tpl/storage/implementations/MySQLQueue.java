@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.DorleTo.UltraCustomizer.base.TechPlugin;
-import me.DorleTo.UltraCustomizer.base.mysql.MySQLConnectionManager;
+import me.DorleTo.UltraCustomizer.base.mysql.MySQLManager;
 import me.DorleTo.UltraCustomizer.tpl.storage.WriteCallback;
 
 /**
@@ -16,11 +16,11 @@ import me.DorleTo.UltraCustomizer.tpl.storage.WriteCallback;
 public class MySQLQueue {
 
     private TechPlugin plugin;
-    private MySQLConnectionManager mySQLConnectionManager;
+    private MySQLManager mySQLConnectionManager;
     private boolean querying;
     private List<QueueEntry> queue;
 
-    public MySQLQueue(TechPlugin techPlugin, MySQLConnectionManager mySQLConnectionManager){
+    public MySQLQueue(TechPlugin techPlugin, MySQLManager mySQLConnectionManager){
         this.plugin = techPlugin;
         this.mySQLConnectionManager = mySQLConnectionManager;
         this.querying = false;

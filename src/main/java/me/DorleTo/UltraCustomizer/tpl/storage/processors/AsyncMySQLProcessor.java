@@ -6,7 +6,7 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 
 import me.DorleTo.UltraCustomizer.base.TechPlugin;
-import me.DorleTo.UltraCustomizer.base.mysql.MySQLConnectionManager;
+import me.DorleTo.UltraCustomizer.base.mysql.MySQLManager;
 
 /**
  * Runs queued statements one at a time on async tasks, then calls onComplete once the queue is
@@ -15,7 +15,7 @@ import me.DorleTo.UltraCustomizer.base.mysql.MySQLConnectionManager;
 public class AsyncMySQLProcessor implements MySQLProcessor {
 
     private TechPlugin plugin;
-    private MySQLConnectionManager mySQLConnectionManager;
+    private MySQLManager mySQLConnectionManager;
     private Runnable onComplete;
     private boolean querying;
     private ArrayList<String> queue;
@@ -25,7 +25,7 @@ public class AsyncMySQLProcessor implements MySQLProcessor {
     }
 
     @Override
-    public void init(MySQLConnectionManager mySQLConnectionManager, Runnable onComplete) {
+    public void init(MySQLManager mySQLConnectionManager, Runnable onComplete) {
         this.mySQLConnectionManager = mySQLConnectionManager;
         this.onComplete = onComplete;
         this.querying = false;

@@ -4,18 +4,18 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 
-import me.DorleTo.UltraCustomizer.base.mysql.MySQLConnectionManager;
+import me.DorleTo.UltraCustomizer.base.mysql.MySQLManager;
 
 /**
  * Runs each statement on the calling thread with a new connection, which is closed afterwards.
  */
 public class SyncMySQLProcessor implements MySQLProcessor {
 
-    private MySQLConnectionManager mySQLConnectionManager;
+    private MySQLManager mySQLConnectionManager;
     private Runnable onComplete;
 
     @Override
-    public void init(MySQLConnectionManager mySQLConnectionManager, Runnable onComplete) {
+    public void init(MySQLManager mySQLConnectionManager, Runnable onComplete) {
         this.mySQLConnectionManager = mySQLConnectionManager;
         this.onComplete = onComplete;
     }

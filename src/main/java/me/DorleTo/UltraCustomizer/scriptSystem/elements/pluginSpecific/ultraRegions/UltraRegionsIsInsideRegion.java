@@ -105,7 +105,7 @@ public class UltraRegionsIsInsideRegion extends Element {
 
 		// The region list is only searched when the variable is requested. Region changes made
 		// after this element ran are therefore seen, but player movement is not.
-		getOutcomingVariables(current)[0].register(instance, new DataRequester<Boolean>() {
+		getOutcomingVariables(current)[0].register(instance, new DataRequester() {
 			@Override
 			public Boolean request() {
 

@@ -6,8 +6,8 @@ import java.nio.charset.Charset;
 import java.util.HashMap;
 
 import me.DorleTo.UltraCustomizer.base.SpigotTechPlugin;
-import me.DorleTo.UltraCustomizer.gson.JsonObject;
-import me.DorleTo.UltraCustomizer.gson.JsonParser;
+import me.DorleTo.UltraCustomizer.dependencies.gson.JsonObject;
+import me.DorleTo.UltraCustomizer.dependencies.gson.JsonParser;
 import me.DorleTo.UltraCustomizer.tpl.storage.dynamic.StorageImplementation;
 
 import org.apache.commons.codec.binary.Base64;

@@ -2,7 +2,7 @@ package me.DorleTo.UltraCustomizer.tpl.storage.dynamic.implementations;
 
 import java.util.HashMap;
 
-import me.DorleTo.UltraCustomizer.gson.JsonObject;
+import me.DorleTo.UltraCustomizer.dependencies.gson.JsonObject;
 import me.DorleTo.UltraCustomizer.tpl.storage.dynamic.StorageImplementation;
 
 /**
