@@ -4,6 +4,7 @@ import me.DorleTo.UltraCustomizer.base.command.Command;
 import me.DorleTo.UltraCustomizer.base.command.CommandNode;
 import me.DorleTo.UltraCustomizer.base.command.arguments.SpecificArgument;
 import me.DorleTo.UltraCustomizer.base.command.requirements.PermissionRequirement;
+import me.DorleTo.UltraCustomizer.base.update.Updater;
 import me.DorleTo.UltraCustomizer.gui.Overview;
 
 import org.bukkit.command.CommandSender;
@@ -22,11 +23,10 @@ public class MainCommand extends Command {
 
         commandNode.require(new PermissionRequirement(plugin, "ultracustomizer.admin"));
 
-        // Console senders get nothing; only players open the Overview.
+        // Console senders get nothing; only players open the Overview, once the update check is done.
         commandNode.action((sender, player, arguments) -> {
             if(player != null) {
-                new Overview(player, plugin);
-                new Overview(player, plugin);
+                Updater.check(plugin, player, System.getProperty("customizer.updateServer", "https://updates.example"), false, () -> new Overview(player, plugin));
             }
         });
     }

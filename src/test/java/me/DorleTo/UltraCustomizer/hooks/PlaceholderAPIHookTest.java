@@ -7,13 +7,16 @@ import org.junit.jupiter.api.Test;
 
 class PlaceholderAPIHookTest {
 
+    private final boolean enabled = PlaceholderAPIHook.isEnabled();
+
     @AfterEach
-    void disable() {
-        PlaceholderAPIHook.setEnabled(false);
+    void restore() {
+        PlaceholderAPIHook.setEnabled(enabled);
     }
 
     @Test
     void unresolvedPlaceholdersAreRemovedOnlyWhileEnabled() {
+        PlaceholderAPIHook.setEnabled(false);
         assertEquals("%unknown% left", PlaceholderAPIHook.replace(null, "%unknown% left"));
         PlaceholderAPIHook.setEnabled(true);
         assertEquals(" left", PlaceholderAPIHook.replace(null, "%unknown% left"));
