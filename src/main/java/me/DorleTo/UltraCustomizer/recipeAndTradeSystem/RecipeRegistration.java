@@ -268,11 +268,12 @@ public class RecipeRegistration implements Listener {
 
             // A grid matches only when every slot is empty or similar to the ingredient with at
             // least the required amount.
-            for (ItemStack item : inventoryCraft) {
+            for (int position = 0; position < inventoryCraft.size(); position++) {
+                ItemStack item = inventoryCraft.get(position);
                 if (item == null) {
                     successfullyPositions++;
-                } else if (item.isSimilar(craftingRecipe.getIngredients().get(successfullyPositions).get())
-                        && item.getAmount() >= craftingRecipe.getIngredients().get(successfullyPositions).getAmount()) {
+                } else if (item.isSimilar(craftingRecipe.getIngredients().get(position).get())
+                        && item.getAmount() >= craftingRecipe.getIngredients().get(position).getAmount()) {
                     successfullyPositions++;
                 }
             }

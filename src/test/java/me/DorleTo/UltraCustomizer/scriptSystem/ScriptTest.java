@@ -32,19 +32,19 @@ class ScriptTest {
     }
 
     /** What ScriptEditor's add button and ElementSetup do: a new element on a connector of the parent. */
-    static ElementInfo add(ElementInfo parent, int connector, String element) {
+    private static ElementInfo add(ElementInfo parent, int connector, String element) {
         ElementInfo info = new ElementInfo(ElementRegistration.getElementFromName(element), parent, parent.getFolder());
         parent.getElement().getConnectors(parent)[connector].setCurrentElement(info);
         return info;
     }
 
     /** An argument linked to a variable an earlier element puts out (ArgumentMatcher). */
-    static void link(ElementInfo info, int argument, ElementInfo source, int variable) {
+    private static void link(ElementInfo info, int argument, ElementInfo source, int variable) {
         info.getElement().getArguments(info)[argument].setLinkedVariable(source.getElement().getOutcomingVariables(source)[variable].getAsVariable());
     }
 
     /** A "player-send-message" element to the player the source puts out as its variable. */
-    static void sendMessage(ElementInfo parent, int connector, ElementInfo playerSource, int playerVariable, String message) {
+    private static void sendMessage(ElementInfo parent, int connector, ElementInfo playerSource, int playerVariable, String message) {
         ElementInfo send = add(parent, connector, "player-send-message");
         link(send, 0, playerSource, playerVariable);
         send.getElement().getArguments(send)[1].setStaticValue(message);
