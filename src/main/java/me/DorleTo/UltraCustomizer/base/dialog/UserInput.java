@@ -16,15 +16,16 @@ import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.HandlerList;
 import org.bukkit.event.Listener;
+import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
  * Asks a player for one line of text. The player's inventory is closed and the question is shown
  * as a title (and action bar); the next chat message of the player is the answer and is not sent
- * to the chat. onResult decides whether the answer is taken: on false the player is asked again.
- * Typing "cancel" ends the dialog with onClose instead. A player has at most one open dialog; a
- * new one replaces the old without an answer.
+ * to the chat. onResult decides whether the answer is taken: on false the player is asked again,
+ * unless a screen was opened meanwhile. Typing "cancel" ends the dialog with onClose instead. A
+ * player has at most one open dialog; a new one replaces the old without an answer.
  */
 public abstract class UserInput implements Listener {
 
@@ -102,7 +103,8 @@ public abstract class UserInput implements Listener {
             return;
         }
 
-        if (onResult(message)) end();
+        // Callers that reopen their screen after taking an answer return false.
+        if (onResult(message) || player.getOpenInventory().getType() != InventoryType.CRAFTING) end();
     }
 
     private void end() {
