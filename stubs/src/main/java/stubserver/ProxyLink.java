@@ -18,7 +18,7 @@ import org.bukkit.entity.Player;
  * player's connection, and waits for a player while none is online. Frames, both ways: writeUTF(channel),
  * writeInt(length), the bytes.
  */
-final class ProxyLink {
+public final class ProxyLink {
 
     private static ProxyLink link;
 
@@ -38,7 +38,7 @@ final class ProxyLink {
     }
 
     /** Connects to the proxy at HOST:PORT under the given server name. */
-    static void connect(StubServer server, String address, String name) throws IOException {
+    public static void connect(StubServer server, String address, String name) throws IOException {
         if (name == null) {
             throw new IllegalArgumentException("--proxy needs --name");
         }

@@ -61,13 +61,15 @@ public class SpigotMessagingService implements PluginMessageListener {
 
     /**
      * Sends a message to the proxy. Plugin messages travel through a player's connection, so with
-     * no players online it is queued and sent (then onSend runs) once a player is online.
+     * no players online it is queued and sent (then onSend runs) once a player is online; a message
+     * the same as one already waiting is not queued twice.
      *
      * @param message The message
      * @return true if the message was sent now
      */
     public synchronized boolean send(QueuedMessage message) {
-        queue.add(message);
+        if (queue.stream().noneMatch(queued -> queued.encode().equals(message.encode())))
+            queue.add(message);
 
         return sendQueued();
     }
