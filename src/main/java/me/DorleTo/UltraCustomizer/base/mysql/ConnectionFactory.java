@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.SQLException;
 
 import lombok.SneakyThrows;
+import me.DorleTo.UltraCustomizer.dependencies.commons.lang3.exception.ExceptionUtils;
 import me.DorleTo.UltraCustomizer.dependencies.hikari.HikariConfig;
 import me.DorleTo.UltraCustomizer.dependencies.hikari.HikariDataSource;
 
@@ -36,7 +37,7 @@ public class ConnectionFactory {
             this.dataSource.setConnectionTimeout(5000);
             this.dataSource.setLeakDetectionThreshold(48000);
         } catch (Exception e) {
-            this.error = e.getMessage();
+            this.error = ExceptionUtils.getRootCause(e).getMessage();
         }
     }
 
