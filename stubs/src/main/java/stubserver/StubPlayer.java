@@ -29,18 +29,33 @@ import org.bukkit.Server;
 import org.bukkit.Sound;
 import org.bukkit.World;
 import org.bukkit.command.CommandException;
+import org.bukkit.block.Block;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
+import org.bukkit.event.block.BlockBreakEvent;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.bukkit.event.entity.FoodLevelChangeEvent;
+import org.bukkit.event.entity.PlayerDeathEvent;
+import org.bukkit.event.inventory.CraftItemEvent;
 import org.bukkit.event.inventory.ClickType;
 import org.bukkit.event.inventory.InventoryAction;
 import org.bukkit.event.inventory.InventoryClickEvent;
 import org.bukkit.event.inventory.InventoryCloseEvent;
 import org.bukkit.event.inventory.InventoryType;
+import org.bukkit.event.inventory.PrepareItemCraftEvent;
 import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
+import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerItemHeldEvent;
+import org.bukkit.event.player.PlayerSwapHandItemsEvent;
+import org.bukkit.event.player.PlayerToggleSneakEvent;
+import org.bukkit.inventory.CraftingInventory;
+import org.bukkit.inventory.EquipmentSlot;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.inventory.Recipe;
 import org.bukkit.plugin.Plugin;
 import org.bukkit.scoreboard.Scoreboard;
 import org.bukkit.util.Vector;
@@ -70,6 +85,7 @@ public final class StubPlayer implements Player {
     private double health = 20;
     private int foodLevel = 20;
     private int level;
+    private boolean sneaking;
 
     StubPlayer(StubServer server, String name, UUID id, boolean playedBefore, Location location) {
         this.server = server;
@@ -78,7 +94,7 @@ public final class StubPlayer implements Player {
         this.playedBefore = playedBefore;
         this.location = location;
         this.ownView = new StubView(this, new StubInventory.Crafting(InventoryType.CRAFTING, this,
-                InventoryType.CRAFTING.getDefaultTitle()), inventory);
+                InventoryType.CRAFTING.getDefaultTitle()), inventory, true);
         this.view = ownView;
     }
 
@@ -154,9 +170,17 @@ public final class StubPlayer implements Player {
         }
     }
 
-    /** A click on a raw slot of the open view; unless a listener cancels it, it picks up, puts down, moves or drops. */
+    /**
+     * A click on a raw slot of the open view; unless a listener cancels it, it picks up, puts down, moves or drops.
+     * In a crafting menu a click on the result crafts, and a change of the grid prepares the new result.
+     */
     public void click(int rawSlot, ClickType click) {
         InventoryView clicked = view;
+        boolean crafting = ((StubView) clicked).crafting;
+        if (crafting && rawSlot == 0) {
+            craft(click);
+            return;
+        }
         ItemStack current = clicked.getItem(rawSlot);
         InventoryAction action = action(click, rawSlot, current);
         InventoryClickEvent event = new InventoryClickEvent(clicked, ((StubView) clicked).slotType(rawSlot), rawSlot, click, action);
@@ -180,6 +204,160 @@ public final class StubPlayer implements Player {
             cursor = current == null ? null : current.clone();
             clicked.setItem(rawSlot, held);
         }
+        if (crafting && (rawSlot > 0 && rawSlot < clicked.getTopInventory().getSize() || action == InventoryAction.MOVE_TO_OTHER_INVENTORY)) {
+            prepareCraft();
+        }
+    }
+
+    /** The grid of the open crafting menu changed: the matching recipe's result is shown, then PrepareItemCraftEvent. */
+    private void prepareCraft() {
+        CraftingInventory table = (CraftingInventory) view.getTopInventory();
+        Recipe recipe = table.getRecipe();
+        table.setResult(recipe == null ? null : recipe.getResult());
+        server.getPluginManager().callEvent(new PrepareItemCraftEvent(table, view, false));
+    }
+
+    /**
+     * Taking the result of a crafting menu (LEFT or RIGHT to the cursor, a shift-click into the inventory, once):
+     * CraftItemEvent; unless cancelled, every stack of the grid gives one item and the grid is prepared again.
+     */
+    private void craft(ClickType click) {
+        InventoryView clicked = view;
+        CraftingInventory table = (CraftingInventory) clicked.getTopInventory();
+        ItemStack result = table.getResult();
+        boolean shift = click.isShiftClick();
+        boolean fits = shift || StubInventory.isEmpty(cursor)
+                || cursor.isSimilar(result) && cursor.getAmount() + result.getAmount() <= cursor.getMaxStackSize();
+        if (result == null || !fits || !shift && click != ClickType.LEFT && click != ClickType.RIGHT) {
+            return;
+        }
+        CraftItemEvent event = new CraftItemEvent(table.getRecipe(), clicked, InventoryType.SlotType.RESULT, 0, click,
+                shift ? InventoryAction.MOVE_TO_OTHER_INVENTORY : InventoryAction.PICKUP_ALL);
+        server.getPluginManager().callEvent(event);
+        ItemStack crafted = table.getResult();
+        if (event.isCancelled() || crafted == null) {
+            return;
+        }
+        crafted = crafted.clone();
+        ItemStack[] grid = table.getMatrix();
+        for (int i = 0; i < grid.length; i++) {
+            if (grid[i] != null) {
+                grid[i].setAmount(grid[i].getAmount() - 1);
+                table.setItem(i + 1, grid[i]);
+            }
+        }
+        if (shift) {
+            inventory.addItem(crafted).values().forEach(item -> getWorld().dropItemNaturally(getLocation(), item));
+        } else if (StubInventory.isEmpty(cursor)) {
+            cursor = crafted;
+        } else {
+            cursor.setAmount(cursor.getAmount() + crafted.getAmount());
+        }
+        prepareCraft();
+    }
+
+    /** Opens a crafting table's menu (as right-clicking a workbench does). */
+    void openWorkbench() {
+        openInventory(new StubView(this, new StubInventory.Crafting(InventoryType.WORKBENCH, this,
+                InventoryType.WORKBENCH.getDefaultTitle()), inventory, true));
+    }
+
+    /** Breaking a block: BlockBreakEvent; unless cancelled, the block becomes AIR. */
+    void breakBlock(Block block) {
+        BlockBreakEvent event = new BlockBreakEvent(block, this);
+        server.getPluginManager().callEvent(event);
+        if (!event.isCancelled()) {
+            block.setType(Material.AIR);
+        }
+    }
+
+    /** Placing a block against the one below it: the block is set, BlockPlaceEvent; if cancelled, it is set back. */
+    void placeBlock(Block block, Material type) {
+        Material before = block.getType();
+        block.setType(type);
+        Block against = getWorld().getBlockAt(block.getX(), block.getY() - 1, block.getZ());
+        BlockPlaceEvent event = new BlockPlaceEvent(block, against, new ItemStack(type), this, true, EquipmentSlot.HAND);
+        server.getPluginManager().callEvent(event);
+        if (event.isCancelled()) {
+            block.setType(before);
+        }
+    }
+
+    /** A left or right click on a block with the main hand: PlayerInteractEvent (its item is null for an empty hand). */
+    void clickBlock(Action action, Block block) {
+        ItemStack hand = inventory.getItem(inventory.getHeldItemSlot());
+        server.getPluginManager().callEvent(new PlayerInteractEvent(this, action, hand, block, EquipmentSlot.HAND));
+    }
+
+    /** The swap-hands key (F): PlayerSwapHandItemsEvent; unless cancelled, main and off hand trade their items. */
+    void swapHands() {
+        ItemStack main = inventory.getItemInMainHand();
+        ItemStack off = inventory.getItemInOffHand();
+        PlayerSwapHandItemsEvent event = new PlayerSwapHandItemsEvent(this, off, main);
+        server.getPluginManager().callEvent(event);
+        if (!event.isCancelled()) {
+            inventory.setItemInMainHand(off);
+            inventory.setItemInOffHand(main);
+        }
+    }
+
+    /** Starting or stopping to sneak: PlayerToggleSneakEvent when it changes; unless cancelled, the player does. */
+    void sneak(boolean on) {
+        if (on == sneaking) {
+            return;
+        }
+        PlayerToggleSneakEvent event = new PlayerToggleSneakEvent(this, on);
+        server.getPluginManager().callEvent(event);
+        if (!event.isCancelled()) {
+            sneaking = on;
+        }
+    }
+
+    /** Choosing a hotbar slot (0-8): PlayerItemHeldEvent; unless cancelled, it becomes the held slot. */
+    void hold(int slot) {
+        PlayerItemHeldEvent event = new PlayerItemHeldEvent(this, inventory.getHeldItemSlot(), slot);
+        server.getPluginManager().callEvent(event);
+        if (!event.isCancelled()) {
+            inventory.setHeldItemSlot(slot);
+        }
+    }
+
+    /** The food level changes (eating, hunger): FoodLevelChangeEvent; unless cancelled, it is set. */
+    void changeFoodLevel(int level) {
+        FoodLevelChangeEvent event = new FoodLevelChangeEvent(this, level);
+        server.getPluginManager().callEvent(event);
+        if (!event.isCancelled()) {
+            foodLevel = event.getFoodLevel();
+        }
+    }
+
+    /**
+     * Dying: what is open closes, PlayerDeathEvent with the inventory as drops (and 7 experience a level, at most
+     * 100), the death message to everybody, the drops fall, and the player respawns at the spawn with full health
+     * and food, an empty inventory and no levels.
+     */
+    void die() {
+        if (view != ownView) {
+            closeInventory();
+        }
+        health = 0;
+        List<ItemStack> drops = new ArrayList<>();
+        for (ItemStack item : inventory.getContents()) {
+            if (item != null) {
+                drops.add(item);
+            }
+        }
+        PlayerDeathEvent event = new PlayerDeathEvent(this, drops, Math.min(level * 7, 100), name + " died");
+        server.getPluginManager().callEvent(event);
+        if (event.getDeathMessage() != null) {
+            server.broadcastMessage(event.getDeathMessage());
+        }
+        event.getDrops().forEach(item -> getWorld().dropItemNaturally(getLocation(), item));
+        inventory.clear();
+        level = 0;
+        health = 20;
+        foodLevel = 20;
+        location = getWorld().getSpawnLocation();
     }
 
     private InventoryAction action(ClickType click, int rawSlot, ItemStack current) {
@@ -426,7 +604,7 @@ public final class StubPlayer implements Player {
 
     @Override
     public InventoryView openInventory(Inventory inventory) {
-        openInventory(new StubView(this, (StubInventory) inventory, this.inventory));
+        openInventory(new StubView(this, (StubInventory) inventory, this.inventory, false));
         return view;
     }
 

@@ -34,20 +34,25 @@ import net.md_5.bungee.chat.ComponentSerializer;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Keyed;
+import org.bukkit.Material;
 import org.bukkit.NamespacedKey;
 import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.World;
+import org.bukkit.block.Block;
 import org.bukkit.command.CommandException;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.ConsoleCommandSender;
 import org.bukkit.command.SimpleCommandMap;
 import org.bukkit.entity.Player;
+import org.bukkit.event.block.Action;
 import org.bukkit.event.inventory.ClickType;
+import org.bukkit.event.inventory.FurnaceSmeltEvent;
 import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerLoginEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.inventory.FurnaceRecipe;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryHolder;
 import org.bukkit.inventory.ItemStack;
@@ -68,7 +73,10 @@ import org.bukkit.scheduler.BukkitScheduler;
 public final class StubServer implements Server {
 
     private static final String USAGE = "join NAME | quit NAME | op NAME | as NAME /command args | chat NAME text | view NAME"
-            + " | click NAME SLOT [LEFT|RIGHT|SHIFT_LEFT|SHIFT_RIGHT|MIDDLE|DROP] | close NAME | console /command | wait TICKS | stop";
+            + " | click NAME SLOT [LEFT|RIGHT|SHIFT_LEFT|SHIFT_RIGHT|MIDDLE|DROP] | close NAME | give NAME MATERIAL [AMOUNT]"
+            + " | break NAME X Y Z | place NAME X Y Z MATERIAL | leftclick NAME X Y Z | rightclick NAME X Y Z | fkey NAME"
+            + " | sneak NAME on|off | hold NAME SLOT | food NAME LEVEL | die NAME | workbench NAME | smelt NAME MATERIAL [AMOUNT]"
+            + " | console /command | wait TICKS | stop";
 
     private static StubServer instance;
 
@@ -266,6 +274,18 @@ public final class StubServer implements Server {
             case "click" -> online(words[1]).click(Integer.parseInt(words[2].split("\\s+")[0]),
                     ClickType.valueOf(words[2].contains(" ") ? words[2].split("\\s+")[1] : "LEFT"));
             case "close" -> online(words[1]).closeInventory();
+            case "give" -> give(online(words[1]), words[2].split("\\s+"));
+            case "break" -> online(words[1]).breakBlock(block(words[2]));
+            case "place" -> online(words[1]).placeBlock(block(words[2]), material(words[2].split("\\s+")[3]));
+            case "leftclick" -> online(words[1]).clickBlock(Action.LEFT_CLICK_BLOCK, block(words[2]));
+            case "rightclick" -> online(words[1]).clickBlock(Action.RIGHT_CLICK_BLOCK, block(words[2]));
+            case "fkey" -> online(words[1]).swapHands();
+            case "sneak" -> online(words[1]).sneak(words[2].equals("on"));
+            case "hold" -> online(words[1]).hold(Integer.parseInt(words[2]));
+            case "food" -> online(words[1]).changeFoodLevel(Integer.parseInt(words[2]));
+            case "die" -> online(words[1]).die();
+            case "workbench" -> online(words[1]).openWorkbench();
+            case "smelt" -> smelt(online(words[1]), words[2].split("\\s+"));
             case "console" -> {
                 String command = line.substring("console".length()).trim();
                 dispatchCommand(consoleSender, command.startsWith("/") ? command.substring(1) : command);
@@ -324,6 +344,68 @@ public final class StubServer implements Server {
         broadcastMessage(event.getQuitMessage());
     }
 
+    /** The block at "X Y Z ..." in the world. */
+    private Block block(String coordinates) {
+        String[] xyz = coordinates.split("\\s+");
+        return world.getBlockAt(Integer.parseInt(xyz[0]), Integer.parseInt(xyz[1]), Integer.parseInt(xyz[2]));
+    }
+
+    private static Material material(String name) {
+        Material material = Material.matchMaterial(name);
+        if (material == null) {
+            throw new IllegalArgumentException("Unknown material " + name);
+        }
+        return material;
+    }
+
+    /** "MATERIAL [AMOUNT]" into the player's inventory; what does not fit drops at the player's feet. */
+    private void give(StubPlayer player, String[] args) {
+        ItemStack item = new ItemStack(material(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 1);
+        player.getInventory().addItem(item.clone()).values().forEach(left -> world.dropItemNaturally(player.getLocation(), left));
+        consoleSender.sendMessage("Gave " + item.getAmount() + " [" + item.getType() + "] to " + player.getName());
+    }
+
+    /**
+     * A furnace at the player's feet smelts once from an input stack of "MATERIAL [AMOUNT]": the furnace recipe for
+     * the material, FurnaceSmeltEvent, then "[Name furnace] INPUT xN -> RESULT xN "name" (input left: N)", or that the
+     * smelting was cancelled or that nothing smelts it.
+     */
+    private void smelt(StubPlayer player, String[] args) {
+        ItemStack source = new ItemStack(material(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 1);
+        String prefix = "[" + player.getName() + " furnace] " + source.getType() + " x" + source.getAmount();
+        FurnaceRecipe recipe = null;
+        for (Iterator<Recipe> it = recipeIterator(); it.hasNext() && recipe == null; ) {
+            Recipe next = it.next();
+            if (next instanceof FurnaceRecipe && ((FurnaceRecipe) next).getInput().getType() == source.getType()) {
+                recipe = (FurnaceRecipe) next;
+            }
+        }
+        if (recipe == null) {
+            player.print(prefix + ": no furnace recipe");
+            return;
+        }
+        FurnaceSmeltEvent event = new FurnaceSmeltEvent(world.getBlockAt(player.getLocation()), source, recipe.getResult());
+        pluginManager.callEvent(event);
+        if (event.isCancelled()) {
+            player.print(prefix + ": smelting cancelled");
+            return;
+        }
+        player.print(prefix + " -> " + describe(event.getResult()) + " (input left: " + (event.getSource().getAmount() - 1) + ")");
+    }
+
+    /** "MATERIAL xN "name" | lore..." */
+    private static String describe(ItemStack item) {
+        StringBuilder line = new StringBuilder(item.getType() + " x" + item.getAmount());
+        ItemMeta meta = item.getItemMeta();
+        if (meta != null && meta.hasDisplayName()) {
+            line.append(" \"").append(meta.getDisplayName()).append('"');
+        }
+        if (meta != null && meta.hasLore()) {
+            meta.getLore().forEach(lore -> line.append(" | ").append(lore));
+        }
+        return line.toString();
+    }
+
     /** Prints the open inventory: its title, then "slot: MATERIAL xN "name" | lore..." for each filled raw slot. */
     private void view(StubPlayer player) {
         StubView view = (StubView) player.getOpenInventory();
@@ -333,15 +415,7 @@ public final class StubServer implements Server {
             if (item == null) {
                 continue;
             }
-            StringBuilder line = new StringBuilder(slot + ": " + item.getType() + " x" + item.getAmount());
-            ItemMeta meta = item.getItemMeta();
-            if (meta != null && meta.hasDisplayName()) {
-                line.append(" \"").append(meta.getDisplayName()).append('"');
-            }
-            if (meta != null && meta.hasLore()) {
-                meta.getLore().forEach(lore -> line.append(" | ").append(lore));
-            }
-            print(line.toString());
+            print(slot + ": " + describe(item));
         }
     }
 

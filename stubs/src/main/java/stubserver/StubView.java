@@ -18,11 +18,14 @@ final class StubView extends InventoryView {
     private final HumanEntity player;
     private final StubInventory top;
     private final Inventory bottom;
+    /** A crafting menu of the server (the player's own grid, a workbench): the result follows the grid. */
+    final boolean crafting;
 
-    StubView(HumanEntity player, StubInventory top, Inventory bottom) {
+    StubView(HumanEntity player, StubInventory top, Inventory bottom, boolean crafting) {
         this.player = player;
         this.top = top;
         this.bottom = bottom;
+        this.crafting = crafting;
     }
 
     private boolean isOwn() {
