@@ -89,9 +89,9 @@ public class Overview extends GUI {
                 .collect(Collectors.toList());
 
         // The folder field is set only once per instance. Later runs of construct keep this folder
-        // even if the saved selection changes, and a folder passed to the constructor takes
-        // precedence over the saved one.
-        if(folder == null) folder = getSelectedFolder(folders);
+        // while it exists, even if the saved selection changes, and a folder passed to the
+        // constructor takes precedence over the saved one.
+        if(folder == null || !folders.contains(folder)) folder = getSelectedFolder(folders);
         // This position drives both the arrow visibility and the folder button's stack size.
         int selected = folders.indexOf(folder);
 
