@@ -99,7 +99,7 @@ public class PlayerRemoveItemType extends Element {
         if(p == null || itemStack == null) return;
 
         // This one check decides both whether anything is removed and the reported result.
-        boolean has = p.getInventory().contains(itemStack);
+        boolean has = p.getInventory().containsAtLeast(itemStack, 1);
 
         if (has){
             // isSimilar ignores stack size, so stacks of any amount with the same type and meta
