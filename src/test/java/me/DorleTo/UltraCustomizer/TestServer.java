@@ -5,11 +5,15 @@ import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Comparator;
+import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import makerserver.MakerServer;
 import stubserver.StubServer;
+
+import org.bukkit.ChatColor;
 
 /**
  * The stand-in server, started once per JVM (Bukkit's server is static) in target/test-server, with the plug-in
@@ -51,6 +55,25 @@ public final class TestServer {
         String view = "";
         for (int tick = 0; tick < 100 && !view.contains(text); tick++) view = run("wait 1", "view " + player);
         return view;
+    }
+
+    /**
+     * As viewUntil, but the text is looked for without colours, and without the chat and log lines printed meanwhile;
+     * returns that view.
+     */
+    public static String until(String player, String text) {
+        String view = "";
+        for (int tick = 0; tick < 100 && !view.contains(text); tick++) {
+            view = Arrays.stream(ChatColor.stripColor(run("wait 1", "view " + player)).split("\n"))
+                    .filter(line -> !line.startsWith("[")).map(line -> line + "\n").collect(Collectors.joining());
+        }
+        return view;
+    }
+
+    /** The raw slot of the first item whose line in the view holds the text. */
+    public static int slot(String view, String text) {
+        return Arrays.stream(view.split("\n")).filter(line -> line.matches("\\d+: .*") && line.contains(text)).findFirst()
+                .map(line -> Integer.parseInt(line.substring(0, line.indexOf(':')))).orElseThrow(() -> new AssertionError(text + " not in\n" + view));
     }
 
     public static UltraCustomizer plugin() {

@@ -1,5 +1,7 @@
 package me.DorleTo.UltraCustomizer.gui;
 
+import static me.DorleTo.UltraCustomizer.TestServer.until;
+import static me.DorleTo.UltraCustomizer.TestServer.slot;
 import static me.DorleTo.UltraCustomizer.TestServer.plugin;
 import static me.DorleTo.UltraCustomizer.TestServer.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -8,7 +10,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.io.File;
-import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -24,7 +25,6 @@ import me.DorleTo.UltraCustomizer.scriptSystem.elements.constructors.Command;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.ElementInfo;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.Script;
 
-import org.bukkit.ChatColor;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.Test;
 
@@ -37,18 +37,6 @@ class FolderScreensTest {
     static void removeFolders() {
         plugin().getFolders().stream().filter(folder -> folder.getName().startsWith(P)).forEach(Folder::remove);
         new File(TestServer.dataFolder(), "FolderScreensTestExport.folder").delete();
-    }
-
-    /** Views the player's screen each tick, without colours, until it shows the text (at most 100 ticks). */
-    private static String until(String player, String text) {
-        String view = "";
-        for (int tick = 0; tick < 100 && !view.contains(text); tick++) view = ChatColor.stripColor(run("wait 1", "view " + player));
-        return view;
-    }
-
-    private static int slot(String view, String text) {
-        return Arrays.stream(view.split("\n")).filter(line -> line.contains(text)).findFirst()
-                .map(line -> Integer.parseInt(line.substring(0, line.indexOf(':')))).orElseThrow(() -> new AssertionError(text + " not in\n" + view));
     }
 
     private static String overviewOf(String folder) {

@@ -1,5 +1,7 @@
 package me.DorleTo.UltraCustomizer.gui.settings;
 
+import static me.DorleTo.UltraCustomizer.TestServer.until;
+import static me.DorleTo.UltraCustomizer.TestServer.slot;
 import static me.DorleTo.UltraCustomizer.TestServer.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,13 +10,11 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import me.DorleTo.UltraCustomizer.TestServer;
 import me.DorleTo.UltraCustomizer.base.AppearanceRegistry;
 import me.DorleTo.UltraCustomizer.base.translations.TranslationManager;
 
-import org.bukkit.ChatColor;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -38,18 +38,6 @@ class SettingsScreensTest {
         TranslationManager translations = TestServer.plugin().getTranslationManager();
         if (!translations.getSelectedLanguage().equals("English")) translations.setSelectedLanguage("English");
         Files.deleteIfExists(language().toPath());
-    }
-
-    /** Views the player's screen each tick, without colours, until it shows the text (at most 100 ticks). */
-    private static String until(String player, String text) {
-        String view = "";
-        for (int tick = 0; tick < 100 && !view.contains(text); tick++) view = ChatColor.stripColor(run("wait 1", "view " + player));
-        return view;
-    }
-
-    private static int slot(String view, String text) {
-        return Arrays.stream(view.split("\n")).filter(line -> line.matches("\\d+: .*") && line.contains(text)).findFirst()
-                .map(line -> Integer.parseInt(line.substring(0, line.indexOf(':')))).orElseThrow(() -> new AssertionError(text + " not in\n" + view));
     }
 
     /** /customizer, then the Overview's Settings button (model slot 46): the Customisation pane. */

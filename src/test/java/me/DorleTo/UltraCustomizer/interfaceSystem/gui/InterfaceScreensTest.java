@@ -1,19 +1,19 @@
 package me.DorleTo.UltraCustomizer.interfaceSystem.gui;
 
+import static me.DorleTo.UltraCustomizer.TestServer.until;
+import static me.DorleTo.UltraCustomizer.TestServer.slot;
 import static me.DorleTo.UltraCustomizer.TestServer.plugin;
 import static me.DorleTo.UltraCustomizer.TestServer.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Arrays;
 
 import me.DorleTo.UltraCustomizer.Folder;
 import me.DorleTo.UltraCustomizer.StorageType;
 import me.DorleTo.UltraCustomizer.interfaceSystem.Interface;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.Script;
 
-import org.bukkit.ChatColor;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -36,19 +36,6 @@ class InterfaceScreensTest {
     @AfterAll
     static void removeFolder() {
         folder.remove();
-    }
-
-    /** Views the player's screen each tick, without colours, until it shows the text (at most 100 ticks). */
-    private static String until(String player, String text) {
-        String view = "";
-        for (int tick = 0; tick < 100 && !view.contains(text); tick++) view = ChatColor.stripColor(run("wait 1", "view " + player));
-        return view;
-    }
-
-    /** The raw slot of the first item whose line holds the text. */
-    private static int slot(String view, String text) {
-        return Arrays.stream(view.split("\n")).filter(line -> line.matches("\\d+: .*") && line.contains(text)).findFirst()
-                .map(line -> Integer.parseInt(line.substring(0, line.indexOf(':')))).orElseThrow(() -> new AssertionError(text + " not in\n" + view));
     }
 
     private static void click(String player, String view, String text, String type) {

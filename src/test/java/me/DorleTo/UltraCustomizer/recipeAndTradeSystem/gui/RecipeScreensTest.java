@@ -1,5 +1,7 @@
 package me.DorleTo.UltraCustomizer.recipeAndTradeSystem.gui;
 
+import static me.DorleTo.UltraCustomizer.TestServer.until;
+import static me.DorleTo.UltraCustomizer.TestServer.slot;
 import static me.DorleTo.UltraCustomizer.TestServer.plugin;
 import static me.DorleTo.UltraCustomizer.TestServer.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -7,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.util.Arrays;
 import java.util.Iterator;
 
 import me.DorleTo.UltraCustomizer.Folder;
@@ -43,23 +44,11 @@ class RecipeScreensTest {
         folder.remove();
     }
 
-    /** Views the player's screen each tick, without colours, until it shows the text (at most 100 ticks). */
-    private static String until(String player, String text) {
-        String view = "";
-        for (int tick = 0; tick < 100 && !view.contains(text); tick++) view = ChatColor.stripColor(run("wait 1", "view " + player));
-        return view;
-    }
-
     /** Views the player's screen each tick until it no longer shows the text (at most 100 ticks). */
     private static String gone(String player, String text) {
         String view = text;
         for (int tick = 0; tick < 100 && view.contains(text); tick++) view = ChatColor.stripColor(run("wait 1", "view " + player));
         return view;
-    }
-
-    private static int slot(String view, String text) {
-        return Arrays.stream(view.split("\n")).filter(line -> line.matches("\\d+: .*") && line.contains(text)).findFirst()
-                .map(line -> Integer.parseInt(line.substring(0, line.indexOf(':')))).orElseThrow(() -> new AssertionError(text + " not in\n" + view));
     }
 
     /** An op opens /customizer, the folder viewer (right click on an arrow), searches this class's folder and jumps to it (Q). */

@@ -1,5 +1,7 @@
 package me.DorleTo.UltraCustomizer.scriptSystem.gui;
 
+import static me.DorleTo.UltraCustomizer.TestServer.until;
+import static me.DorleTo.UltraCustomizer.TestServer.slot;
 import static me.DorleTo.UltraCustomizer.TestServer.plugin;
 import static me.DorleTo.UltraCustomizer.TestServer.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -41,23 +43,11 @@ class ScriptScreensTest {
         folder.remove();
     }
 
-    /** Views the player's screen each tick, without colours, until it shows the text (at most 100 ticks). */
-    private static String until(String player, String text) {
-        String view = "";
-        for (int tick = 0; tick < 100 && !view.contains(text); tick++) view = ChatColor.stripColor(run("wait 1", "view " + player));
-        return view;
-    }
-
     /** Views the player's screen each tick, without colours, until the screen of that title is open (at most 100 ticks). */
     private static String screen(String player, String title) {
         String view = "";
         for (int tick = 0; tick < 100 && !view.startsWith(title); tick++) view = ChatColor.stripColor(run("wait 1", "view " + player));
         return view;
-    }
-
-    private static int slot(String view, String text) {
-        return Arrays.stream(view.split("\n")).filter(line -> line.contains(text)).findFirst()
-                .map(line -> Integer.parseInt(line.substring(0, line.indexOf(':')))).orElseThrow(() -> new AssertionError(text + " not in\n" + view));
     }
 
     private static String line(String view, String text) {

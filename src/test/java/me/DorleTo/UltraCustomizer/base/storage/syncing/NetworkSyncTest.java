@@ -1,5 +1,6 @@
 package me.DorleTo.UltraCustomizer.base.storage.syncing;
 
+import static me.DorleTo.UltraCustomizer.TestServer.slot;
 import static me.DorleTo.UltraCustomizer.TestServer.plugin;
 import static me.DorleTo.UltraCustomizer.TestServer.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -186,11 +187,6 @@ class NetworkSyncTest {
         for (int i = 0; i < 60 && !shows.test(view); i++) view = b("wait 4", "view " + B);
         assertTrue(shows.test(view), view);
         return view;
-    }
-
-    private static int slot(String view, String text) {
-        return Arrays.stream(view.split("\n")).filter(line -> line.contains(text) && line.matches("\\d+: .*")).findFirst()
-                .map(line -> Integer.parseInt(line.substring(0, line.indexOf(':')))).orElseThrow(() -> new AssertionError(text + " not in\n" + view));
     }
 
     /** Waits until what the process printed since mark holds the text; returns that (without colours). */
