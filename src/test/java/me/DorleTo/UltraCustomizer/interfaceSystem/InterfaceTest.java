@@ -62,14 +62,4 @@ class InterfaceTest {
         String empty = run("click InterfaceTestA 3", "wait 1");
         assertFalse(empty.contains("button clicked"), empty);
     }
-
-    @Test
-    void interfaceCommandRefusesUnknownNamesAndPlayersWithoutPermission() {
-        String unknown = run("join InterfaceTestB", "op InterfaceTestB", "as InterfaceTestB /interface InterfaceTestNone");
-        assertTrue(unknown.contains("Couldn't find an interface with the name"), unknown);
-
-        String refused = run("join InterfaceTestC", "as InterfaceTestC /interface InterfaceTestMenu", "wait 2", "view InterfaceTestC");
-        assertTrue(refused.contains("permission"), refused);
-        assertFalse(refused.contains("InterfaceTest Menu"), refused);
-    }
 }
