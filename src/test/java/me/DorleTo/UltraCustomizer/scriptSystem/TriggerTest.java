@@ -208,13 +208,18 @@ class TriggerTest {
     void foodScriptRunsAndCanCancelTheChange() {
         Script script = script("player-food-lvl-change");
         ElementInfo root = script.getFirstElement();
-        sendMessage(cancel(root, 0, root, 2), 0, root, 0, "TriggerTest not hungry");
+        ElementInfo give = add(sendMessage(cancel(root, 0, root, 2), 0, root, 0, "TriggerTest not hungry"), 0, "player-give-material");
+        link(give, 0, root, 0);
+        give.getElement().getArguments(give)[1].setStaticValue(XMaterial.EMERALD);
+        link(give, 2, root, 1);
         script.save();
         try {
             run("join TriggerTestFood");
             String changed = run("food TriggerTestFood 5");
             assertTrue(changed.contains("[TriggerTestFood] TriggerTest not hungry"), changed);
             assertEquals(20, TestServer.SERVER.player("TriggerTestFood").getFoodLevel());
+            // the food level the event holds, as a number, is the amount given
+            assertTrue(inventory("TriggerTestFood").contains(Material.EMERALD, 5));
         } finally {
             script.setEnabled(false);
         }

@@ -103,7 +103,7 @@ public class PlayerGiveItem extends Element {
         getOutcomingVariables(ei)[0].register(si, new DataRequester() {
             @Override
             public Object request() {
-                return notAddedItems[0];
+                return (long) notAddedItems[0];
             }
         });
 

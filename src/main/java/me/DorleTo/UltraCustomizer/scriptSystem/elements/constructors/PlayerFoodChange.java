@@ -95,11 +95,11 @@ public class PlayerFoodChange extends Constructor {
             });
 
             // Read at request time, so a script sees whatever food level the event holds at that
-            // moment. The int is boxed to an Integer for the NUMBER type.
+            // moment. Numbers are held as Long.
             getOutcomingVariables(info)[1].register(instance, new DataRequester() {
                 @Override
                 public Object request() {
-                    return e.getFoodLevel();
+                    return (long) e.getFoodLevel();
                 }
             });
 
