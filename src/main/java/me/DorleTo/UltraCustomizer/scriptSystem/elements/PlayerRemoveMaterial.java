@@ -9,6 +9,7 @@ import me.DorleTo.UltraCustomizer.base.item.XMaterial;
 import me.DorleTo.UltraCustomizer.base.translations.Phrase;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.Argument;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.Child;
+import me.DorleTo.UltraCustomizer.scriptSystem.objects.DataRequester;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.DefaultChild;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.Element;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.ElementInfo;
@@ -127,6 +128,12 @@ public class PlayerRemoveMaterial extends Element {
             }
         }
 
+        getOutcomingVariables(elementInfo)[0].register(scriptInstance, new DataRequester() {
+            @Override
+            public Object request() {
+                return success;
+            }
+        });
 
         // Runs whether or not anything was removed.
         getConnectors(elementInfo)[0].run(scriptInstance);

@@ -83,6 +83,12 @@ class InventoryElementsTest {
         reply(removed, 0, clear, "InventoryElementsTest tokens removed");
         reply(removed, 1, clear, "InventoryElementsTest no tokens");
         clear.save();
+        Script take = command(folder, "inventorytesttake");
+        ElementInfo taken = set(set(step(take.getFirstElement(), "player-remove-material"), 1, XMaterial.EMERALD), 2, 2L);
+        ElementInfo enough = link(add(taken, 0, "if-else-statement"), 0, taken, 0);
+        reply(enough, 0, take, "InventoryElementsTest emeralds taken");
+        reply(enough, 1, take, "InventoryElementsTest too few emeralds");
+        take.save();
 
         String given = run("join InventoryElementsTestA", "as InventoryElementsTestA /inventorytestgive");
         assertTrue(given.contains("[InventoryElementsTestA] InventoryElementsTest given"), given);
@@ -90,6 +96,9 @@ class InventoryElementsTest {
         assertEquals(3, count(player, Material.EMERALD));
         assertEquals(2, count(player, Material.PAPER));
         assertTrue(player.getInventory().containsAtLeast(token(1), 2));
+        assertTrue(run("as InventoryElementsTestA /inventorytesttake").contains("InventoryElementsTest emeralds taken"));
+        assertTrue(run("as InventoryElementsTestA /inventorytesttake").contains("InventoryElementsTest too few emeralds"));
+        assertEquals(1, count(player, Material.EMERALD));
 
         player.getInventory().setItem(20, new ItemStack(Material.PAPER, 4));
         assertTrue(run("as InventoryElementsTestA /inventorytestclear").contains("InventoryElementsTest tokens removed"));
