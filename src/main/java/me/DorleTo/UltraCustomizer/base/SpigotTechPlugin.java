@@ -3,6 +3,7 @@ package me.DorleTo.UltraCustomizer.base;
 import java.io.File;
 
 import me.DorleTo.UltraCustomizer.base.addons.AddonManager;
+import me.DorleTo.UltraCustomizer.base.dialog.UserInput;
 import me.DorleTo.UltraCustomizer.base.legacy.task.UpdateEvent;
 import me.DorleTo.UltraCustomizer.base.legacy.task.UpdateTime;
 import me.DorleTo.UltraCustomizer.base.messaging.SpigotMessagingService;
@@ -41,6 +42,7 @@ public abstract class SpigotTechPlugin extends TechPlugin<JavaPlugin> {
     protected void onPlatformEnable() {
         instance = this;
 
+        UserInput.registerChatListener(this);
         updateAgent = new SpigotUpdateAgent(this);
 
         // Fires an UpdateEvent for every UpdateTime whose period has passed, once per tick.

@@ -77,10 +77,22 @@ public abstract class UserInput implements Listener {
         return subTitle;
     }
 
-    @EventHandler(priority = EventPriority.LOWEST)
-    public void onInputChat(AsyncPlayerChatEvent e) {
-        if (!e.getPlayer().equals(player)) return;
+    /**
+     * Hands a line typed into a dialog to it. Registered once as the plug-in starts, before the
+     * plug-in's other chat listeners (such as the chat trigger of scripts, also at LOWEST), so that
+     * the answer is cancelled before they see it.
+     */
+    public static void registerChatListener(SpigotTechPlugin plugin) {
+        Bukkit.getPluginManager().registerEvents(new Listener() {
+            @EventHandler(priority = EventPriority.LOWEST)
+            public void onInputChat(AsyncPlayerChatEvent e) {
+                UserInput dialog = dialogs.get(e.getPlayer());
+                if (dialog != null) dialog.onInputChat(e);
+            }
+        }, plugin.getBootstrap());
+    }
 
+    private void onInputChat(AsyncPlayerChatEvent e) {
         e.setCancelled(true);
         String message = e.getMessage();
 

@@ -21,6 +21,7 @@ import org.junit.jupiter.api.Test;
 import me.DorleTo.UltraCustomizer.Folder;
 import me.DorleTo.UltraCustomizer.StorageType;
 import me.DorleTo.UltraCustomizer.TestServer;
+import me.DorleTo.UltraCustomizer.scriptSystem.ElementRegistration;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.ElementInfo;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.Script;
 
@@ -60,12 +61,18 @@ class InputElementsTest {
         ElementInfo input = set(set(link(add(root, 0, "user-input-text"), 0, root, 1), 1, "&bInputElementsTest question"), 2, "&7type it");
         reply(input, 0, script, "InputElementsTest you typed " + var(input, 0));
         script.save();
+        Script chat = Script.newScript(folder, "inputtestchat", "", new ElementInfo(ElementRegistration.getElementFromName("chat-event"), null, folder));
+        message(chat.getFirstElement(), 0, chat.getFirstElement(), 1, "InputElementsTest a chat script heard it");
+        chat.save();
 
         String asked = run("as " + P + " /inputtesttext");
         assertTrue(asked.contains("[" + P + " title] §bInputElementsTest question | §7type it"), asked);
         String answered = run("chat " + P + " blue sky", "wait 2");
         assertTrue(answered.contains("[" + P + "] InputElementsTest you typed blue sky"), answered);
         assertFalse(answered.contains("<" + P + "> blue sky"), answered);
+        // the answer is the prompt's alone: no chat script hears it
+        assertFalse(answered.contains("a chat script heard it"), answered);
+        chat.setEnabled(false);
     }
 
     @Test
