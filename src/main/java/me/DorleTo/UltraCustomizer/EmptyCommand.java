@@ -14,7 +14,7 @@ import org.bukkit.command.CommandSender;
  * Placeholder command for names defined by scripts. Execution always succeeds and does nothing,
  * and tab completion always returns an empty list.
  */
-class EmptyCommand extends Command {
+public class EmptyCommand extends Command {
 
     public EmptyCommand(SpigotTechPlugin plugin, String command) {
         super(plugin, command, "");

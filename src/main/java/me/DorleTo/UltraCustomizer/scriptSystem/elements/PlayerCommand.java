@@ -3,6 +3,7 @@ package me.DorleTo.UltraCustomizer.scriptSystem.elements;
 import java.lang.reflect.Field;
 import java.util.Collection;
 
+import me.DorleTo.UltraCustomizer.EmptyCommand;
 import me.DorleTo.UltraCustomizer.UltraCustomizer;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.Argument;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.Child;
@@ -42,6 +43,8 @@ public class PlayerCommand extends Element {
             Collection<Command> commands = commandMap.getCommands();
 
             for (Command command : commands) {
+                // A script command's name stands for its tab completion only: its script runs through the event below.
+                if (command instanceof EmptyCommand) continue;
                 if (command.getName().equalsIgnoreCase(commandName)) {
                     return true;
                 }

@@ -3,6 +3,7 @@ package me.DorleTo.UltraCustomizer.scriptSystem.elements;
 import java.lang.reflect.Field;
 import java.util.Collection;
 
+import me.DorleTo.UltraCustomizer.EmptyCommand;
 import me.DorleTo.UltraCustomizer.UltraCustomizer;
 import me.DorleTo.UltraCustomizer.base.item.XMaterial;
 import me.DorleTo.UltraCustomizer.base.translations.Phrase;
@@ -38,7 +39,8 @@ public class PlayerCommandIgnorePermission extends Element {
 
         try {
             for(Command command : (Collection<Command>) (Collection) ((SimpleCommandMap) bukkitCommandMap.get(Bukkit.getServer())).getCommands())
-                if(command.getName().equalsIgnoreCase(commandName) || command.getAliases().contains(commandName))
+                // A script command's name stands for its tab completion only: its script runs through the event below.
+                if(!(command instanceof EmptyCommand) && (command.getName().equalsIgnoreCase(commandName) || command.getAliases().contains(commandName)))
                     return true;
         } catch (IllegalAccessException e) {
             e.printStackTrace();

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import me.DorleTo.UltraCustomizer.EmptyCommand;
 import me.DorleTo.UltraCustomizer.Folder;
 import me.DorleTo.UltraCustomizer.StorageType;
 import me.DorleTo.UltraCustomizer.TestServer;
@@ -58,6 +59,8 @@ class CommandElementsTest {
     void playerCommandRunsCommandScriptsAndServerCommandsAsThePlayer() {
         runner("commandtestscript", "player-sendcommand", "commandtesttarget");
         runner("commandtestserver", "player-sendcommand", "interface " + GUI);
+        // as at the start, the server knows the target's name for tab completion
+        new EmptyCommand(TestServer.plugin(), "commandtesttarget");
 
         String script = run("join CommandElementsTestA", "as CommandElementsTestA /commandtestscript", "wait 2");
         assertTrue(script.contains("[CommandElementsTestA] CommandElementsTest target ran"), script);
