@@ -15,14 +15,14 @@ import me.DorleTo.UltraCustomizer.scriptSystem.ElementRegistration;
 import me.DorleTo.UltraCustomizer.scriptSystem.elements.constructors.Function;
 
 /**
- * One placed element in a script tree. It holds the element's internal name, its fixed parent, its
+ * One placed element in a script tree. It holds the element's internal name, its parent, its
  * children by connector key, and its variable links and serialized static values by argument key.
  */
 public class ElementInfo {
 
     private final String id;
     private final String elementName;
-    private final ElementInfo parent;
+    private ElementInfo parent;
     private final Folder folder;
 
     private final HashMap<String, ElementInfo> childs;
@@ -107,7 +107,12 @@ public class ElementInfo {
         return childs.get(child.getKey());
     }
 
+    /**
+     * The element placed on the connector gets this one as its parent, also when it is moved here
+     * from another connector (as an insert in the script editor does).
+     */
     public void setChildElement(Child child, ElementInfo elementInfo){
+        if(elementInfo != null) elementInfo.parent = this;
         childs.put(child.getKey(), elementInfo);
     }
 

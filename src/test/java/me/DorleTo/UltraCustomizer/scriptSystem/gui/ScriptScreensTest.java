@@ -81,11 +81,16 @@ class ScriptScreensTest {
         return until(player, "Script > /" + command);
     }
 
-    /** Scrolls the editor down (a click on an empty slot of its bottom row) until an Add button shows, then adds the element. */
-    private static void add(String player, String element) {
+    /** Scrolls the editor down (a click on an empty slot of its bottom row) until the text shows. */
+    private static String scrollTo(String player, String text) {
         String editor = screen(player, "Script > /");
-        for (int i = 0; i < 20 && !editor.contains("\"Add\""); i++) editor = ChatColor.stripColor(run("click " + player + " 48", "wait 6", "view " + player));
-        run("click " + player + " " + slot(editor, "ANVIL x1 \"Add\""));
+        for (int i = 0; i < 20 && !editor.contains(text); i++) editor = ChatColor.stripColor(run("click " + player + " 48", "wait 6", "view " + player));
+        return editor;
+    }
+
+    /** Scrolls the editor down until an Add button shows, then adds the element. */
+    private static void add(String player, String element) {
+        run("click " + player + " " + slot(scrollTo(player, "\"Add\""), "ANVIL x1 \"Add\""));
         screen(player, "Script > Add Element");
         pick(player, element);
     }
@@ -205,8 +210,14 @@ class ScriptScreensTest {
         String edited = command(player, "sstedit");
         assertTrue(edited.contains("] SST edited") && edited.contains("] SST first") && !edited.contains("SST second"), edited);
 
-        // Q deletes the element with what hangs below it
-        run("click " + player + " " + slot(editor, "\"Player Message\"") + " DROP");
+        // Q on the element that moved below the inserted one deletes it
+        run("click " + player + " " + slot(scrollTo(player, "SST first"), "SST first") + " DROP");
+        until(player, "ANVIL x1 \"Add\"");
+        String moved = command(player, "sstedit");
+        assertTrue(moved.contains("] SST edited") && !moved.contains("SST first"), moved);
+
+        // Q deletes the element
+        run("click " + player + " " + slot(scrollTo(player, "SST edited"), "\"Player Message\"") + " DROP");
         assertTrue(until(player, "ANVIL x1 \"Add\"").contains("ANVIL x1 \"Add\""));
         String deleted = command(player, "sstedit");
         assertFalse(deleted.contains("SST"), deleted);
