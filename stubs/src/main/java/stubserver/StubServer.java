@@ -73,7 +73,7 @@ import org.bukkit.scheduler.BukkitScheduler;
 public final class StubServer implements Server {
 
     private static final String USAGE = "join NAME | quit NAME | op NAME | as NAME /command args | chat NAME text | view NAME"
-            + " | click NAME SLOT [LEFT|RIGHT|SHIFT_LEFT|SHIFT_RIGHT|MIDDLE|DROP] | close NAME | give NAME MATERIAL [AMOUNT]"
+            + " | tab NAME /typed | click NAME SLOT [LEFT|RIGHT|SHIFT_LEFT|SHIFT_RIGHT|MIDDLE|DROP] | close NAME | give NAME MATERIAL [AMOUNT]"
             + " | break NAME X Y Z | place NAME X Y Z MATERIAL | leftclick NAME X Y Z | rightclick NAME X Y Z | fkey NAME"
             + " | sneak NAME on|off | hold NAME SLOT | food NAME LEVEL | die NAME | workbench NAME | smelt NAME MATERIAL [AMOUNT]"
             + " | console /command | wait TICKS | stop";
@@ -271,6 +271,7 @@ public final class StubServer implements Server {
             }
             case "as" -> online(words[1]).command(words[2].startsWith("/") ? words[2] : "/" + words[2]);
             case "view" -> view(online(words[1]));
+            case "tab" -> tab(online(words[1]), words.length > 2 ? words[2] : "");
             case "click" -> online(words[1]).click(Integer.parseInt(words[2].split("\\s+")[0]),
                     ClickType.valueOf(words[2].contains(" ") ? words[2].split("\\s+")[1] : "LEFT"));
             case "close" -> online(words[1]).closeInventory();
@@ -407,6 +408,12 @@ public final class StubServer implements Server {
     }
 
     /** Prints the open inventory: its title, then "slot: MATERIAL xN "name" | lore..." for each filled raw slot. */
+    /** What the player is offered on pressing Tab after typing the line: command names, or the command's own completions. */
+    private void tab(StubPlayer player, String typed) {
+        List<String> offered = commandMap.tabComplete(player, typed.startsWith("/") ? typed : "/" + typed);
+        print("[" + player.getName() + " tab] " + (offered == null ? "" : String.join(" ", offered)));
+    }
+
     private void view(StubPlayer player) {
         StubView view = (StubView) player.getOpenInventory();
         print(view.getTitle());

@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.lang.reflect.Field;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -63,9 +62,12 @@ class CustomCommandTabCompleterTest {
         new CustomCommandTabCompleter(TestServer.plugin());
 
         run("join CustomCommandTabCompleterTestA");
-        List<String> completions = commandMap.tabComplete(TestServer.SERVER.player("CustomCommandTabCompleterTestA"), "/tabcompletert");
-        assertTrue(completions.contains("/tabcompletertestcmd"), completions.toString());
-        assertFalse(completions.contains("/tabcompletertest"), completions.toString());
+        String completions = run("tab CustomCommandTabCompleterTestA /tabcompletert", "op CustomCommandTabCompleterTestA",
+                "tab CustomCommandTabCompleterTestA /cust");
+        assertTrue(completions.contains("[CustomCommandTabCompleterTestA tab] /tabcompletertestcmd\n"), completions);
+        assertTrue(completions.contains("[CustomCommandTabCompleterTestA tab] /customizer\n"), completions);
+        // a script command's arguments are free text: nothing is offered
+        assertTrue(run("tab CustomCommandTabCompleterTestA /tabcompletertestcmd a").contains("[CustomCommandTabCompleterTestA tab] \n"));
 
         // a switched-off script's command is still known to the server, which takes it silently
         script.setEnabled(false);
