@@ -122,14 +122,14 @@ class FolderScreensTest {
 
         run("click " + player + " " + slot(viewer, "\"" + P + " Viewed\"") + " RIGHT");
         until(player, P + " Viewed > Icon");
-        run("click " + player + " 47", "wait 2", "chat " + player + " gold ingot");
-        run("click " + player + " " + slot(until(player, "\"Gold Ingot\""), "\"Gold Ingot\""));
-        viewer = until(player, "GOLD_INGOT x1 \"" + P + " Viewed\"");
-        assertEquals(XMaterial.GOLD_INGOT, folder.getIcon());
+        run("click " + player + " 47", "wait 2", "chat " + player + " diamond");
+        run("click " + player + " " + slot(until(player, "\"Diamond\""), "\"Diamond\""));
+        viewer = until(player, "DIAMOND x1 \"" + P + " Viewed\"");
+        assertEquals(XMaterial.DIAMOND, folder.getIcon());
 
         run("click " + player + " " + slot(viewer, "\"" + P + " Viewed\"") + " DROP");
         String jumped = until(player, overviewOf(P + " Viewed"));
-        assertTrue(jumped.startsWith("Ultra Customizer v") && jumped.contains("49: GOLD_INGOT"), jumped);
+        assertTrue(jumped.startsWith("Ultra Customizer v") && jumped.contains("49: DIAMOND"), jumped);
     }
 
     @Test
@@ -217,9 +217,12 @@ class FolderScreensTest {
 
         run("click " + player + " 28");
         until(player, P + " Optioned > Icon");
-        run("click " + player + " 47", "wait 2", "chat " + player + " gold ingot");
-        run("click " + player + " " + slot(until(player, "\"Gold Ingot\""), "\"Gold Ingot\""));
-        assertTrue(until(player, "28: GOLD_INGOT x1 \"Icon\"").contains("28: GOLD_INGOT x1 \"Icon\""));
+        // "stone" finds three pages: Stone itself is on the second
+        run("click " + player + " 47", "wait 2", "chat " + player + " stone");
+        until(player, "Searching for: stone");
+        run("click " + player + " 53");
+        run("click " + player + " " + slot(until(player, "\"Stone\""), "\"Stone\""));
+        assertTrue(until(player, "28: STONE x1 \"Icon\"").contains("28: STONE x1 \"Icon\""));
 
         // a name leading out of the plug-in's folder is refused and asked again; cancel returns
         String refused = run("click " + player + " 16", "wait 2", "chat " + player + " ../FolderScreensTestEscape", "wait 2");

@@ -12,10 +12,11 @@ import me.DorleTo.UltraCustomizer.base.translations.Phrase;
 import me.DorleTo.UltraCustomizer.base.visual.Animation;
 import me.DorleTo.UltraCustomizer.base.visual.Colors;
 
+import org.bukkit.Material;
 import org.bukkit.entity.Player;
 
 /**
- * Lets the player pick one of the materials this server has.
+ * Lets the player pick one of the items this server has.
  */
 public abstract class MaterialPickerView extends PageableGUI<XMaterial> {
 
@@ -36,7 +37,7 @@ public abstract class MaterialPickerView extends PageableGUI<XMaterial> {
     @Override
     public XMaterial[] getObjects() {
         return Arrays.stream(XMaterial.values())
-                .filter(material -> material != XMaterial.AIR && material.getBukkitMaterial().isPresent())
+                .filter(material -> material != XMaterial.AIR && material.getBukkitMaterial().filter(Material::isItem).isPresent())
                 .toArray(XMaterial[]::new);
     }
 
