@@ -72,7 +72,7 @@ import org.bukkit.scheduler.BukkitScheduler;
  */
 public final class StubServer implements Server {
 
-    private static final String USAGE = "join NAME | quit NAME | op NAME | as NAME /command args | chat NAME text | view NAME"
+    private static final String USAGE = "join NAME | quit NAME | op NAME | perm NAME PERMISSION | as NAME /command args | chat NAME text | view NAME"
             + " | click NAME SLOT [LEFT|RIGHT|SHIFT_LEFT|SHIFT_RIGHT|MIDDLE|DROP] | close NAME | give NAME MATERIAL [AMOUNT]"
             + " | break NAME X Y Z | place NAME X Y Z MATERIAL | leftclick NAME X Y Z | rightclick NAME X Y Z | fkey NAME"
             + " | sneak NAME on|off | hold NAME SLOT | food NAME LEVEL | die NAME | workbench NAME | smelt NAME MATERIAL [AMOUNT]"
@@ -269,6 +269,7 @@ public final class StubServer implements Server {
                 setOp(offlineId(words[1]), true);
                 consoleSender.sendMessage("Made " + words[1] + " a server operator");
             }
+            case "perm" -> online(words[1]).grant(words[2]);
             case "as" -> online(words[1]).command(words[2].startsWith("/") ? words[2] : "/" + words[2]);
             case "view" -> view(online(words[1]));
             case "click" -> online(words[1]).click(Integer.parseInt(words[2].split("\\s+")[0]),

@@ -1,6 +1,7 @@
 package me.DorleTo.UltraCustomizer.interfaceSystem;
 
 import static me.DorleTo.UltraCustomizer.TestServer.run;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,6 +22,7 @@ import me.DorleTo.UltraCustomizer.scriptSystem.objects.Script;
 class InterfaceTest {
 
     private static Folder folder;
+    private static InterfaceItem button;
 
     @BeforeAll
     static void buildInterface() {
@@ -30,7 +32,7 @@ class InterfaceTest {
         Interface gui = Interface.newInterface(folder, "InterfaceTestMenu", "&6InterfaceTest Menu",
                 "&fThis is a default &dInterface &fdescription", folder.getInterfaces().size() + 1, true, XMaterial.CHEST_MINECART, 0, 0);
         gui.save();
-        InterfaceItem button = InterfaceItem.newItem(gui, 5, 1);
+        button = InterfaceItem.newItem(gui, 5, 1);
         button.getItem().material(Material.EMERALD).name("&aInterfaceTest Button");
         button.save();
 
@@ -61,5 +63,19 @@ class InterfaceTest {
 
         String empty = run("click InterfaceTestA 3", "wait 1");
         assertFalse(empty.contains("button clicked"), empty);
+    }
+
+    @Test
+    void theButtonsScriptCooldownHoldsBackAPlayerWithoutTheBypassPermissionTheItemEditorShows() {
+        // ItemEditor: a right click on the Script button sets a cooldown of one minute
+        button.getAssignedScript().setCooldown(60L);
+        run("join InterfaceTestB", "console /interface InterfaceTestMenu InterfaceTestB", "wait 2");
+        String clicks = run("click InterfaceTestB 4", "wait 1", "click InterfaceTestB 4", "wait 1", "click InterfaceTestB 4", "wait 1");
+        assertEquals(1, clicks.split("InterfaceTest button clicked", -1).length - 1, clicks);
+        assertEquals(2, clicks.split("You have to wait", -1).length - 1, clicks);
+
+        run("perm InterfaceTestB ultracustomizer.cooldown.interfacetest.interfacetestmenu." + button.getUid() + ".bypass");
+        String bypassed = run("click InterfaceTestB 4", "wait 1");
+        assertTrue(bypassed.contains("[InterfaceTestB] InterfaceTest button clicked"), bypassed);
     }
 }

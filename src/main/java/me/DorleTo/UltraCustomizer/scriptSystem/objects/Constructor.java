@@ -59,6 +59,14 @@ public abstract class Constructor extends Element {
      * true if at least one ran. When single is true, it stops after the first run.
      */
     public boolean call(InstanceCreator creator, Comparator<Script> comparator, boolean single, Player player) {
+        return call(creator, comparator, single, player, null);
+    }
+
+    /**
+     * As above, but a cooldown is bypassed with the given permission instead of the command
+     * script's one (null keeps that one).
+     */
+    public boolean call(InstanceCreator creator, Comparator<Script> comparator, boolean single, Player player, String bypassPermission) {
         boolean foundOne = false;
         List<Script> scripts = new ArrayList<>();
         for(Folder folder : plugin.getFolders()) {
@@ -99,9 +107,9 @@ public abstract class Constructor extends Element {
                     // 000 = 3 000 ms left.
                     long timeLeft = (time.get() + script.getCooldown() * 1000) - System.currentTimeMillis();
 
-                    // The bypass node is built from the folder name and the script uid, then
-                    // lowercased before the check.
-                    String permission = "ultraCustomizer.cooldown." + script.getFolder().getName() + ".command." + script.getUid() +".bypass";
+                    // Unless given, the bypass node is built from the folder name and the script uid;
+                    // it is lowercased before the check.
+                    String permission = bypassPermission != null ? bypassPermission : "ultraCustomizer.cooldown." + script.getFolder().getName() + ".command." + script.getUid() +".bypass";
 
                     if (timeLeft > 0 && !player.hasPermission(permission.toLowerCase())) {
                         player.sendMessage(plugin.getPrefix() + EXECUTE_COOLDOWN.get().replace("%time%", Tools.getTimeString(timeLeft, TimeUnit.MILLISECONDS)));
