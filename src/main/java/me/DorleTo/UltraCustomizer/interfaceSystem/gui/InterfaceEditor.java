@@ -348,6 +348,7 @@ public abstract class InterfaceEditor extends CombinedGUI {
                 for (InterfaceItem item : gui.getItems().onSlot(cursor.getSlot()).get()) {
                     item.setLayer(layer);
                     item.setSlot(slot);
+                    item.save();
 
                     layer++;
                 }
@@ -406,6 +407,7 @@ public abstract class InterfaceEditor extends CombinedGUI {
                 for (InterfaceItem item : cursorItems) {
                     item.setLayer(layer);
                     item.setSlot(slot);
+                    item.save();
 
                     layer++;
                 }

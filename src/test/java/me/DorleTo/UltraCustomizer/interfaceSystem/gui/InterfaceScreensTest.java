@@ -11,6 +11,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import me.DorleTo.UltraCustomizer.Folder;
 import me.DorleTo.UltraCustomizer.StorageType;
+import me.DorleTo.UltraCustomizer.base.storage.SimpleStorage;
+import me.DorleTo.UltraCustomizer.base.storage.implementations.LocalFile;
 import me.DorleTo.UltraCustomizer.interfaceSystem.Interface;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.Script;
 
@@ -36,6 +38,12 @@ class InterfaceScreensTest {
     @AfterAll
     static void removeFolder() {
         folder.remove();
+    }
+
+    /** This class's folder as its file holds it. */
+    private static Folder stored() {
+        return new SimpleStorage<>(plugin(), "Data", Folder.class, LocalFile.class, true).get().stream()
+                .filter(f -> f.getKey().equals(folder.getKey())).findFirst().orElseThrow();
     }
 
     private static void click(String player, String view, String text, String type) {
@@ -141,8 +149,14 @@ class InterfaceScreensTest {
         editor = until(admin, "/2)\"");
         assertTrue(editor.contains("/2)\""), editor);
 
+        // Right click, then shift + left click on an empty slot moves the whole stack; the move is saved
+        run("click " + admin + " 8 RIGHT", "wait 1", "click " + admin + " 4 SHIFT_LEFT");
+        until(admin, "4: GRASS_BLOCK");
+        Interface stored = stored().getInterfaces().stream().filter(gui -> gui.getName().equals("ISTEditor")).findFirst().orElseThrow();
+        assertEquals(2, stored.getItems().onSlot(5).get().size());
+
         // Button stack editor (A15): reorder the two layers, then delete one with confirmation
-        run("click " + admin + " 8 SHIFT_LEFT");
+        run("click " + admin + " 4 SHIFT_LEFT");
         String stack = until(admin, "IST Editor Title > Button Stack Editor");
         assertTrue(stack.contains("0: GRASS_BLOCK x1 \"Unnamed Item\"") && stack.contains("1: GRASS_BLOCK x1 \"IST Layer Two\""), stack);
         run("click " + admin + " 51");
@@ -156,7 +170,7 @@ class InterfaceScreensTest {
         stack = until(admin, "Button Stack Editor\n0: GRASS_BLOCK x1 \"IST Layer Two\"");
         assertFalse(stack.contains("\n1: "), stack);
         run("click " + admin + " 49");
-        until(admin, "8: GRASS_BLOCK x1 \"IST Layer Two (1/1)\"");
+        until(admin, "4: GRASS_BLOCK x1 \"IST Layer Two (1/1)\"");
 
         // Q deletes a button after confirmation
         run("click " + admin + " 0 DROP");
