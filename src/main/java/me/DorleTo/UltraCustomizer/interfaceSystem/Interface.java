@@ -276,7 +276,7 @@ public class Interface {
      */
     public void duplicate() {
         Bukkit.getScheduler().runTaskAsynchronously(UltraCustomizer.getInstance().getBootstrap(), () -> {
-            Interface copy = newInterface(folder, name + "_copy", title, description, sortId, true, icon, modelId, damage);
+            Interface copy = newInterface(folder, name + "_copy", title, description, folder.getInterfaces().stream().mapToInt(Interface::getSortId).max().orElse(0) + 1, true, icon, modelId, damage);
             // setSlots saves immediately, so the copy is persisted once before it has any items.
             copy.setSlots(getSlots());
 

@@ -103,6 +103,9 @@ class InterfaceScreensTest {
         click(admin, list, "\"ISTAlpha\"", "SHIFT_RIGHT");
         list = until(admin, "\"ISTAlpha_copy\"");
         assertTrue(list.contains("\"ISTAlpha_copy\""), list);
+        // the copy sorts after every other GUI, so Change Order can swap it
+        Interface copy = folder.getInterfaces().stream().filter(gui -> gui.getName().equals("ISTAlpha_copy")).findFirst().orElseThrow();
+        assertTrue(folder.getInterfaces().stream().allMatch(gui -> gui == copy || gui.getSortId() < copy.getSortId()));
 
         click(admin, list, "\"ISTAlpha_copy\"", "DROP");
         assertTrue(until(admin, "Confirm deletion of 'ISTAlpha_copy'").startsWith("Confirm deletion of 'ISTAlpha_copy'"));
