@@ -9,6 +9,7 @@ import java.util.stream.Collectors;
 
 import me.DorleTo.UltraCustomizer.Folder;
 import me.DorleTo.UltraCustomizer.UltraCustomizer;
+import me.DorleTo.UltraCustomizer.base.item.CustomItem;
 import me.DorleTo.UltraCustomizer.base.legacy.utils.MinecraftVersion;
 
 import org.bukkit.Bukkit;
@@ -266,14 +267,14 @@ public class RecipeRegistration implements Listener {
             isShapedRecipe = true;
             long requiredPositions = inventoryCraft.size();
 
-            // A grid matches only when every slot is empty or similar to the ingredient with at
-            // least the required amount.
+            // A grid matches only when every slot is empty where the recipe's is, and elsewhere
+            // similar to the ingredient with at least the required amount.
             for (int position = 0; position < inventoryCraft.size(); position++) {
                 ItemStack item = inventoryCraft.get(position);
-                if (item == null) {
+                CustomItem ingredient = craftingRecipe.getIngredients().get(position);
+                if (item == null && ingredient == null) {
                     successfullyPositions++;
-                } else if (item.isSimilar(craftingRecipe.getIngredients().get(position).get())
-                        && item.getAmount() >= craftingRecipe.getIngredients().get(position).getAmount()) {
+                } else if (item != null && ingredient != null && item.isSimilar(ingredient.get()) && item.getAmount() >= ingredient.getAmount()) {
                     successfullyPositions++;
                 }
             }

@@ -122,4 +122,18 @@ class RecipeRegistrationTest {
         ItemStack offered = prepare("RecipeTestB", workbench("RecipeTestB", grid));
         assertTrue(offered != null && offered.getType() == Material.KNOWLEDGE_BOOK, String.valueOf(offered));
     }
+
+    @Test
+    void ofTwoRecipesWithOneResultTheGridMatchesOnlyTheOneWhoseEverySlotAgrees() {
+        recipe("", XMaterial.EMERALD, cell(XMaterial.IRON_INGOT, 1), cell(XMaterial.IRON_INGOT, 1), cell(XMaterial.IRON_INGOT, 1),
+                null, null, null, null, null, null);
+        recipe("recipetest.gold", XMaterial.EMERALD, null, null, null, null, cell(XMaterial.GOLD_INGOT, 2), null, null, null, null);
+        run("join RecipeTestC");
+
+        assertNull(prepare("RecipeTestC", workbench("RecipeTestC", null, null, null, null, new ItemStack(Material.GOLD_INGOT, 1))));
+
+        TestServer.SERVER.player("RecipeTestC").grant("recipetest.gold");
+        ItemStack offered = prepare("RecipeTestC", workbench("RecipeTestC", null, null, null, null, new ItemStack(Material.GOLD_INGOT, 2)));
+        assertTrue(offered != null && offered.getType() == Material.EMERALD, String.valueOf(offered));
+    }
 }
