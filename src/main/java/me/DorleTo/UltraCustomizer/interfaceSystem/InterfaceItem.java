@@ -185,6 +185,14 @@ public class InterfaceItem {
         return uid;
     }
 
+    /**
+     * Holding it, a player is not held back by the cooldown of the item's click script. Made from
+     * the folder, GUI and item uid, so each item has its own node; checked and shown in lowercase.
+     */
+    public String getCooldownBypassPermission() {
+        return "ultraCustomizer.cooldown." + getFolder().getName() + "." + gui.getName() + "." + uid + ".bypass";
+    }
+
     public int getSlot() {
         return slot;
     }

@@ -187,7 +187,7 @@ public abstract class InterfaceEditor extends CombinedGUI {
                     // Built from folder name, interface name and item uid, and shown lowercased.
                     // For example, folder "Shop", interface "Main" and uid 7 show as
                     // "ultracustomizer.cooldown.shop.main.7.bypass".
-                    String bypassPerm = "ultraCustomizer.cooldown." + item.getFolder().getName() + "." + item.getGui().getName() + "." + item.getUid() + ".bypass";
+                    String bypassPerm = item.getCooldownBypassPermission();
                     button.item().appendLore(
                             GET_TOP_ITEMS_SCRIPT_HAS_COOLDOWN.get(), "§e" + Tools.getTimeString(item.getAssignedScript().getCooldown()), "",
                             GET_TOP_ITEMS_SCRIPT_COOLDOWN_BYPASS_PERM.get(), "§e" + bypassPerm.toLowerCase());

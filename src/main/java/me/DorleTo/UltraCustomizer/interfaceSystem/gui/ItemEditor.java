@@ -911,9 +911,8 @@ public abstract class ItemEditor extends GUI {
      */
     private void ScriptButton(Button button) {
         final Optional<Script> optional = item.getAssignedScript() == null ? Optional.empty() : Optional.ofNullable(item.getAssignedScript());
-        // The bypass permission node is made from the folder, GUI and item uid, so each item has
-        // its own node; it is shown in lowercase in the lore.
-        String cooldownPermission = "ultraCustomizer.cooldown." + item.getFolder().getName() + "." + item.getGui().getName() + "." + item.getUid() + ".bypass";
+        // Each item has its own bypass permission node; it is shown in lowercase in the lore.
+        String cooldownPermission = item.getCooldownBypassPermission();
 
         button.material(XMaterial.STICKY_PISTON)
                 .name(Animation.wave(SCRIPT_BUTTON_NAME.get(),

@@ -108,7 +108,7 @@ public class GUIButtonClick extends Constructor {
 
                 return null;
             }
-        }, null, false, e.getPlayer(), "ultraCustomizer.cooldown." + e.getItem().getFolder().getName() + "." + e.getItem().getGui().getName() + "." + e.getItem().getUid() + ".bypass");
+        }, null, false, e.getPlayer(), e.getItem().getCooldownBypassPermission());
     }
 
     @Override
