@@ -36,7 +36,8 @@ public class PlayerCommand extends Element {
         }
     }
 
-    private static boolean isBukkitCommand(String input) {
+    /** Whether a command of the server (no script command) has the line's first word as name or alias. */
+    static boolean isBukkitCommand(String input) {
         String commandName = input.split(" ")[0];
         try {
             SimpleCommandMap commandMap = (SimpleCommandMap) PlayerCommand.bukkitCommandMap.get(Bukkit.getServer());

@@ -1,9 +1,5 @@
 package me.DorleTo.UltraCustomizer.scriptSystem.elements;
 
-import java.lang.reflect.Field;
-import java.util.Collection;
-
-import me.DorleTo.UltraCustomizer.EmptyCommand;
 import me.DorleTo.UltraCustomizer.UltraCustomizer;
 import me.DorleTo.UltraCustomizer.base.item.XMaterial;
 import me.DorleTo.UltraCustomizer.base.translations.Phrase;
@@ -17,38 +13,11 @@ import me.DorleTo.UltraCustomizer.scriptSystem.objects.ScriptInstance;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.datatypes.DataType;
 
 import org.bukkit.Bukkit;
-import org.bukkit.command.Command;
-import org.bukkit.command.SimpleCommandMap;
 import org.bukkit.entity.Player;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.scheduler.BukkitRunnable;
 
 public class PlayerCommandIgnorePermission extends Element {
-
-    // Server's command map, read via reflection to find registered commands
-    private static Field bukkitCommandMap;    static {
-        bukkitCommandMap = null;
-        try {
-            bukkitCommandMap = Bukkit.getServer().getClass().getDeclaredField("commandMap");
-            bukkitCommandMap.setAccessible(true);
-        } catch (NoSuchFieldException e) { e.printStackTrace(); }
-    }
-
-    private static boolean isBukkitCommand(String commandLine) {
-        String commandName = commandLine.split(" ")[0];
-
-        try {
-            for(Command command : (Collection<Command>) (Collection) ((SimpleCommandMap) bukkitCommandMap.get(Bukkit.getServer())).getCommands())
-                // A script command's name stands for its tab completion only: its script runs through the event below.
-                if(!(command instanceof EmptyCommand) && (command.getName().equalsIgnoreCase(commandName) || command.getAliases().contains(commandName)))
-                    return true;
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-            return false;
-        }
-
-        return false;
-    }
 
     private static final Phrase
             GET_NAME = Phrase.create("PlayerCommandIgnorePerm.name", "Player Command (Ignore Perm)"),
@@ -129,7 +98,7 @@ public class PlayerCommandIgnorePermission extends Element {
                 player.setOp(true);
                 try {
 
-                    if(isBukkitCommand(command)) {
+                    if(PlayerCommand.isBukkitCommand(command)) {
                         player.performCommand(command);
                     } else {
                         Bukkit.getPluginManager().callEvent(new PlayerCommandPreprocessEvent(player, "/" + command));
