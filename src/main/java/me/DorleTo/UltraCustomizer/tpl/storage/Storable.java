@@ -17,9 +17,9 @@ public abstract class Storable {
         if(storage != null) {
             JsonObject newState = getState();
 
-            // Writes only when the serialized state differs from the last one pushed, compared
-            // case-insensitively, so an unchanged object causes no write.
-            if(lastSyncedState == null || !lastSyncedState.toString().equalsIgnoreCase(newState.toString())) {
+            // Writes only when the serialized state differs from the last one pushed, so an
+            // unchanged object causes no write.
+            if(lastSyncedState == null || !lastSyncedState.toString().equals(newState.toString())) {
                 this.lastSyncedState = newState;
                 storage.sync(this);
             }
