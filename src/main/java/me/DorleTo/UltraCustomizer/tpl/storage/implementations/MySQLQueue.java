@@ -29,10 +29,15 @@ public class MySQLQueue {
 
     public void update(String query, WriteCallback callback){
         QueueEntry entry = new QueueEntry(query, callback);
-        queue.add(entry);
 
-        if(!querying)
-            processQueue(null);
+        // Adding and checking the flag hold the queue's lock, as the async task's drained check
+        // does, so an entry is never added between that check and the flag's reset.
+        synchronized (queue) {
+            queue.add(entry);
+
+            if(!querying)
+                processQueue(null);
+        }
     }
 
     // Runs the queued statements one after another, reusing one connection until the queue is empty
@@ -44,21 +49,25 @@ public class MySQLQueue {
         Connection connection = (c != null ? c : mySQLConnectionManager.getConnection());
 
         plugin.getScheduler().runAsync(() -> {
-            QueueEntry entry = queue.get(0);
-            queue.remove(0);
+            QueueEntry entry;
+            synchronized (queue) {
+                entry = queue.remove(0);
+            }
 
             try {
-                PreparedStatement statement = connection.prepareStatement(entry.sql);
-                statement.execute();
-                statement.close();
+                try (PreparedStatement statement = connection.prepareStatement(entry.sql)) {
+                    statement.execute();
+                }
 
                 entry.writeCallback.onSuccess();
 
                 // The connection closes and the flag resets only once the queue is drained.
-                if(queue.isEmpty()){
-                    connection.close();
-                    querying = false;
-                    return;
+                synchronized (queue) {
+                    if(queue.isEmpty()){
+                        connection.close();
+                        querying = false;
+                        return;
+                    }
                 }
 
             } catch (SQLException e) {
@@ -66,13 +75,15 @@ public class MySQLQueue {
                 // entries.
                 entry.writeCallback.onFailure(e);
 
-                if(queue.isEmpty()){
-                    try {
-                        connection.close();
-                    } catch (SQLException ignored) {
+                synchronized (queue) {
+                    if(queue.isEmpty()){
+                        try {
+                            connection.close();
+                        } catch (SQLException ignored) {
+                        }
+                        querying = false;
+                        return;
                     }
-                    querying = false;
-                    return;
                 }
             }
 
