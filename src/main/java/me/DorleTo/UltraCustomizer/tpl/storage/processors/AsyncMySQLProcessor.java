@@ -34,12 +34,15 @@ public class AsyncMySQLProcessor implements MySQLProcessor {
 
     @Override
     public void update(String query) {
-        queue.add(query);
-
         // Only one drain loop runs at a time, and the running loop also picks up statements added
-        // later.
-        if(!querying){
-            processQueue(null);
+        // later. Adding and checking the flag hold the queue's lock, as the loop's drained check
+        // does, so a statement is never added between that check and the flag's reset.
+        synchronized (queue) {
+            queue.add(query);
+
+            if(!querying){
+                processQueue(null);
+            }
         }
     }
 
@@ -56,29 +59,36 @@ public class AsyncMySQLProcessor implements MySQLProcessor {
             @Override
             public void run() {
                 try {
-                    if (queue.isEmpty()) {
-                        connection.close();
+                    synchronized (queue) {
+                        if (queue.isEmpty()) {
+                            connection.close();
 
-                        querying = false;
-                        onComplete.run();
-                        return;
+                            querying = false;
+                            onComplete.run();
+                            return;
+                        }
                     }
 
                     if (connection == null)
                         connection = mySQLConnectionManager.getConnection();
 
                     // Statements run in the same order that update() received them.
-                    String query = queue.get(0);
-                    queue.remove(0);
+                    String query;
+                    synchronized (queue) {
+                        query = queue.remove(0);
+                    }
 
-                    PreparedStatement statement = connection.prepareStatement(query);
-                    statement.execute();
-                    statement.close();
+                    try (PreparedStatement statement = connection.prepareStatement(query)) {
+                        statement.execute();
+                    }
 
                     // Each statement schedules a new async task that carries the same connection.
                     processQueue(connection);
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    // A failed statement is dropped and the drain goes on with the next one, so
+                    // the connection is closed and onComplete runs once the queue is empty.
+                    processQueue(connection);
                 }
             }
         };
