@@ -23,13 +23,12 @@ public class SyncMySQLProcessor implements MySQLProcessor {
     @Override
     public void update(String query) {
         try {
-            Connection connection = mySQLConnectionManager.getConnection();
+            // Statement and connection are closed also when preparing or executing fails.
+            try (Connection connection = mySQLConnectionManager.getConnection();
+                 PreparedStatement statement = connection.prepareStatement(query)) {
+                statement.execute();
+            }
 
-            PreparedStatement statement = connection.prepareStatement(query);
-            statement.execute();
-            statement.close();
-
-            connection.close();
             // onComplete runs after every statement, but only if that statement succeeded.
             onComplete.run();
         } catch (SQLException e) {
