@@ -9,12 +9,17 @@ import me.DorleTo.UltraCustomizer.tpl.storage.dynamic.implementations.TemporaryM
 public abstract class DynamicStorage<OBJ> {
 
     private StorageImplementation implementation;
-    private TemporaryMemory cache;
+    private volatile TemporaryMemory cache;
 
     public DynamicStorage(TechPlugin plugin, StorageImplementation implementation, CacheRefresher refresher) {
         // The reload task replaces the whole cache with a new snapshot on an async task instead of
-        // changing the current one.
-        refresher.addTask(() -> plugin.getScheduler().runAsync(() -> this.cache = new TemporaryMemory(implementation.get())));
+        // changing the current one. It reads and replaces under the lock that save and delete
+        // hold, so a snapshot read before a save can't replace the cache after it.
+        refresher.addTask(() -> plugin.getScheduler().runAsync(() -> {
+            synchronized (this) {
+                this.cache = new TemporaryMemory(implementation.get());
+            }
+        }));
 
         this.implementation = implementation;
         // The implementation calls this back after its writes, which sends the refresher's signal.
@@ -31,14 +36,14 @@ public abstract class DynamicStorage<OBJ> {
         return (cache.get()).entrySet().stream().map(entry -> new StoredObject(entry.getKey(), entry.getValue())).map(object -> deserialize(object)).collect(Collectors.toSet());
     }
 
-    public void save (OBJ obj){
+    public synchronized void save (OBJ obj){
         StoredObject object = serialize(obj);
         // The cache is updated first, so reads see the change without waiting for a reload.
         cache.save(object.getKey(), object.getJsonObject());
         implementation.save(object.getKey(), object.getJsonObject());
     }
 
-    public void delete (OBJ obj){
+    public synchronized void delete (OBJ obj){
         StoredObject object = serialize(obj);
         cache.deleteByKey(object.getKey());
         implementation.deleteByKey(object.getKey());
