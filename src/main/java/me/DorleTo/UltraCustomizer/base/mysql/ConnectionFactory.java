@@ -61,8 +61,9 @@ public class ConnectionFactory {
             Connection connection = newConnection();
 
             // A first connection taking over 2 s counts as a failed test even though it was
-            // obtained.
+            // obtained; it is still handed back to the pool.
             if((System.currentTimeMillis() - currentTime) > 2000){
+                if (connection != null) connection.close();
                 return new ConnectionTestResult(false, "Connection is slow, therefor it is possible that data is not being saved.");
             }
 

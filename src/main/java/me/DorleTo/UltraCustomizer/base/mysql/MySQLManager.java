@@ -44,8 +44,10 @@ public class MySQLManager {
 
             ConnectionTestResult result = factory.testConnection();
 
-            // A failed test leaves MySQL disabled, so getConnection returns null.
+            // A failed test leaves MySQL disabled, so getConnection returns null; the pool built
+            // for it is closed.
             if (!result.isValid()) {
+                factory.close();
                 factory = null;
 
                 plugin.log("Could not contact MySQL Server:");
