@@ -128,6 +128,8 @@ public class MySQLPane extends SettingsPane {
                 items.add(new ClickableGUIItem(item, slot) {
                     @Override
                     public void onClick(Player player, ActionType type) {
+                        // No edit while a connection test runs, so its result can't replace it.
+                        if (checkingCredentials) return;
                         new UserInput(player, MySQLPane.this.plugin, TBase.GUI_SETTINGS_MYSQL_SETUP_TITLE_FIELDNAME.get().options().vars(fieldName).get(), TBase.GUI_SETTINGS_MYSQL_SETUP_TITLE_TYPEINVALUE.get().toString()) {
                             @Override
                             public boolean onResult(String input) {
@@ -198,29 +200,29 @@ public class MySQLPane extends SettingsPane {
                             // Ignores clicks while a test from an earlier click is still running.
                             if (checkingCredentials) return;
                             checkingCredentials = true;
-                            // The connection test runs through runAsync. Writing and opening
-                            // RestartGUI are handed back through run.
+                            // The connection test runs through runAsync. Its result is handled
+                            // back through run, on the thread where fields are edited.
                             MySQLPane.this.plugin.getScheduler().runAsync(() -> {
                                 TestedMySQLSettings settings = credentials.testConnection();
-                                // The tested result replaces the credentials, so the next render
-                                // shows green or red fields.
-                                credentials = settings;
 
-                                if (settings.isValid()) {
-                                    MySQLPane.this.plugin.getScheduler().run(() -> {
+                                MySQLPane.this.plugin.getScheduler().run(() -> {
+                                    // The tested result replaces the credentials, so the next
+                                    // render shows green or red fields.
+                                    credentials = settings;
+
+                                    if (settings.isValid()) {
                                         MySQLSettingsAdapter.write(MySQLPane.this.plugin, credentials);
 
                                         new RestartGUI(player, MySQLPane.this.plugin);
-                                    });
-                                } else {
-                                    // On failure the player gets the error in chat and stays on
-                                    // this pane.
-                                    player.sendMessage(MySQLPane.this.plugin.getPrefix() + TBase.GUI_SETTINGS_MYSQL_CANTCONNECT + ":");
-                                    player.sendMessage("§c" + settings.getError());
-                                }
-                                // Cleared on both paths. On success the write has only been
-                                // scheduled at this point.
-                                checkingCredentials = false;
+                                    } else {
+                                        // On failure the player gets the error in chat and stays
+                                        // on this pane.
+                                        player.sendMessage(MySQLPane.this.plugin.getPrefix() + TBase.GUI_SETTINGS_MYSQL_CANTCONNECT + ":");
+                                        player.sendMessage("§c" + settings.getError());
+                                    }
+                                    // Cleared on both paths, once the result is handled.
+                                    checkingCredentials = false;
+                                });
                             });
                         }
                     });
