@@ -1,6 +1,7 @@
 // Stand-in for ProtocolLib (com.comphenix.protocol.ProtocolManager): only the members this project calls, plus two for the stand-in server.
 package com.comphenix.protocol;
 
+import com.comphenix.protocol.events.ListenerPriority;
 import com.comphenix.protocol.events.PacketAdapter;
 import com.comphenix.protocol.events.PacketContainer;
 import com.comphenix.protocol.events.PacketEvent;
@@ -31,7 +32,12 @@ public class ProtocolManager {
      * cancelled, goes to the sink the server set with {@link #setPacketSink}.
      */
     public void sendServerPacket(Player receiver, PacketContainer packet) {
-        PacketContainer sent = dispatchOutgoing(receiver, packet);
+        sendServerPacket(receiver, packet, true);
+    }
+
+    /** As above; with filters false the packet passes no listener. */
+    public void sendServerPacket(Player receiver, PacketContainer packet, boolean filters) {
+        PacketContainer sent = filters ? dispatchOutgoing(receiver, packet) : packet;
         BiConsumer<Player, PacketContainer> sink = packetSink;
 
         if (sent != null && sink != null) {
@@ -69,6 +75,8 @@ public class ProtocolManager {
                 .forEach(adapter -> {
                     // A failing listener is reported and the packet goes on, as the host does.
                     try {
+                        // MONITOR listeners only watch: their event is read-only.
+                        event.setReadOnly(adapter.getPriority() == ListenerPriority.MONITOR);
                         adapter.onPacketSending(event);
                     } catch (RuntimeException e) {
                         e.printStackTrace();

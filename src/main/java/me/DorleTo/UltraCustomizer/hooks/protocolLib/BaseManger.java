@@ -55,10 +55,10 @@ public abstract class BaseManger extends ChatEditorManager {
     public BaseManger(UltraCustomizer plugin, PacketType... categories) {
         super(plugin);
 
-        // Registered on the asynchronous manager at MONITOR priority, so the handlers run off the
-        // main thread after other packet listeners have had their turn.
+        // Registered on the asynchronous manager, so the handlers run off the main thread, at
+        // NORMAL priority: they cancel and rewrite packets, which a MONITOR listener may not.
         ProtocolLibrary.getProtocolManager().getAsynchronousManager().registerAsyncHandler(
-                new PacketAdapter(plugin.getBootstrap(), ListenerPriority.MONITOR, categories) {
+                new PacketAdapter(plugin.getBootstrap(), ListenerPriority.NORMAL, categories) {
 
                     // Each packet type matches at most one branch; types not passed to the
                     // constructor never arrive here.

@@ -129,7 +129,7 @@ public class Latest extends BaseManger {
                 event.setCancelled(true);
                 PacketContainer container = new PacketContainer(PacketType.Play.Server.SYSTEM_CHAT);
                 this.writeToSystemChat(container, component);
-                ProtocolLibrary.getProtocolManager().sendServerPacket(event.getPlayer(), container);
+                ProtocolLibrary.getProtocolManager().sendServerPacket(event.getPlayer(), container, false);
             }
     }
 }

@@ -276,7 +276,7 @@ public class NewVersion extends BaseManger {
 
             writeToSystemChat(packet, deserialized);
 
-            ProtocolLibrary.getProtocolManager().sendServerPacket(event.getPlayer(), packet);
+            ProtocolLibrary.getProtocolManager().sendServerPacket(event.getPlayer(), packet, false);
         }
     }
 }

@@ -124,7 +124,7 @@ public class Updated extends BaseManger {
 
                 writeToSystemChat(packet, deserialized);
 
-                ProtocolLibrary.getProtocolManager().sendServerPacket(event.getPlayer(), packet);
+                ProtocolLibrary.getProtocolManager().sendServerPacket(event.getPlayer(), packet, false);
 
             }
         }

@@ -10,6 +10,7 @@ public class PacketEvent {
     private final Player player;
     private PacketContainer packet;
     private boolean cancelled;
+    private boolean readOnly;
 
     private PacketEvent(PacketContainer packet, Player player) {
         this.packet = packet;
@@ -41,7 +42,15 @@ public class PacketEvent {
         return cancelled;
     }
 
+    /** As the host does, a read-only event (one handed to a MONITOR listener) cannot be cancelled. */
     public void setCancelled(boolean cancelled) {
+        if (readOnly) {
+            throw new IllegalStateException("The packet event is read-only.");
+        }
         this.cancelled = cancelled;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
     }
 }
