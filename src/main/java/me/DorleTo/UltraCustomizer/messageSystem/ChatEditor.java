@@ -2,9 +2,10 @@ package me.DorleTo.UltraCustomizer.messageSystem;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import me.DorleTo.UltraCustomizer.Folder;
 import me.DorleTo.UltraCustomizer.UltraCustomizer;
@@ -12,18 +13,22 @@ import me.DorleTo.UltraCustomizer.base.reflection.titleAndActionbar.ActionBar;
 import me.DorleTo.UltraCustomizer.base.reflection.titleAndActionbar.Title;
 import me.DorleTo.UltraCustomizer.hooks.PlaceholderAPIHook;
 
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
+import org.bukkit.event.EventHandler;
+import org.bukkit.event.Listener;
+import org.bukkit.event.player.PlayerQuitEvent;
 
 /**
  * Keeps a per-player history of received chat lines and applies the first Message whose format
  * matches each incoming line.
  */
-public class ChatEditor implements MessageListener {
+public class ChatEditor implements MessageListener, Listener {
     private static ChatEditor singleton;
 
     private final UltraCustomizer plugin;
-    private final HashMap<Player, List<String>> log;
+    private final Map<Player, List<String>> log;
     private final ActionBar actionBar;
 
     public ChatEditor(UltraCustomizer plugin) {
@@ -34,8 +39,16 @@ public class ChatEditor implements MessageListener {
         }
         singleton = this;
         this.plugin = plugin;
-        this.log = new HashMap<>();
+        // Written by the packet handlers and by the quit listener on the main thread.
+        this.log = new ConcurrentHashMap<>();
         this.actionBar = new ActionBar(plugin);
+        Bukkit.getPluginManager().registerEvents(this, plugin.getBootstrap());
+    }
+
+    @EventHandler
+    public void onQuit(PlayerQuitEvent e) {
+        // A player who joins again is a new Player object, so the history of this one is dropped.
+        log.remove(e.getPlayer());
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.ChatColor;
+import org.bukkit.entity.Player;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -73,5 +74,15 @@ class ChatEditorTest {
         String seen = String.join("\n", TestServer.SERVER.player("ChatEditorTestB").printed());
         assertFalse(seen.contains("ChatEditorTest secret"), seen);
         assertTrue(seen.contains("ChatEditorTest no secret"), seen);
+    }
+
+    @Test
+    void aPlayerWhoQuitsLeavesNoHistory() {
+        run("join ChatEditorTestC", "chat ChatEditorTestA ChatEditorTest to C");
+        Player quitter = TestServer.SERVER.player("ChatEditorTestC");
+        assertTrue(ChatEditor.getLog(quitter).contains("<ChatEditorTestA> ChatEditorTest to C"));
+
+        run("quit ChatEditorTestC");
+        assertTrue(ChatEditor.getLog(quitter).isEmpty());
     }
 }
