@@ -48,10 +48,9 @@ public abstract class FolderViewer extends PageableGUI<Folder> {
     @Override
     public Folder[] getObjects() {
         // Sorted by name on every call, so the order never depends on how getFolders holds them.
-        // Comparator.comparing compares the names directly, so every folder name must be non-null
-        // here.
+        // A folder whose name is not defined (null) comes first.
         return plugin.getFolders().stream()
-                     .sorted(Comparator.comparing(Folder::getName))
+                     .sorted(Comparator.comparing(Folder::getName, Comparator.nullsFirst(Comparator.naturalOrder())))
                      .toArray(Folder[]::new);
     }
 
@@ -81,8 +80,9 @@ public abstract class FolderViewer extends PageableGUI<Folder> {
 
         button.action(type -> {
             if(type == ActionType.LEFT) {
-                // The action bar fills %folderName% with the folder's current name.
-                new UserInput(p, plugin, FOLDER_RENAME_INPUT_TITLE_MAIN.get(), FOLDER_RENAME_INPUT_TITLE_SUB.get(), FOLDER_RENAME_INPUT_TITLE_ACTIONBAR.get().replace("%folderName%", folder.getName())) {
+                // The action bar fills %folderName% with the folder's current name, or the label's
+                // "NOT DEFINED" for a null name.
+                new UserInput(p, plugin, FOLDER_RENAME_INPUT_TITLE_MAIN.get(), FOLDER_RENAME_INPUT_TITLE_SUB.get(), FOLDER_RENAME_INPUT_TITLE_ACTIONBAR.get().replace("%folderName%", folder.getName() == null ? "NOT DEFINED" : folder.getName())) {
                     @Override
                     public void onClose(Player p) {
                         // Closing the input without an answer returns to this list.
