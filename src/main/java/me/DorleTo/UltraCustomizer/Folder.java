@@ -294,15 +294,17 @@ public class Folder extends Storable {
 
     /**
      * The file holds Base64 of the UTF-8 state JSON, with single quotes backslash-escaped before
-     * encoding.
+     * encoding. Returns whether the file was written.
      */
-    public void exportToFile(File target){
+    public boolean exportToFile(File target){
         try {
             if(target.exists()) target.delete();
             FileUtils.write(target, Base64.encodeBase64String(getState().toString().replace("'", "\\'").getBytes(StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
+            return true;
         } catch (IOException e) {
-            // I/O errors are only printed; the caller is not told the export failed.
+            // I/O errors are printed, and false tells the caller the export failed.
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -80,9 +80,11 @@ public abstract class FolderOptions extends GUI {
                             FileUtils.write(target, FolderOptions.this.folder.getState().toString());
                             player.sendMessage(FolderOptions.this.plugin.getPrefix() + "§7Successfully exported the folder as §b" + FolderOptions.this.folder.getName());
                         } catch (IOException e) {
-                            // A failed write is only printed to the console; the player gets no
-                            // message.
+                            // A failed write is printed to the console, the player is told and
+                            // asked again.
                             e.printStackTrace();
+                            player.sendMessage(FolderOptions.this.plugin.getPrefix() + "§cCould not export the folder as §b" + FolderOptions.this.folder.getName());
+                            return false;
                         }
 
                         return true;

@@ -301,7 +301,10 @@ public abstract class FolderOptionsView extends GUI {
 				if (!isInsideFolder(pluginFolder, file)) {
 					return false;
 				}
-				FolderOptionsView.this.folder.exportToFile(file);
+				// A failed write is refused like a path outside, so no success is announced.
+				if (!FolderOptionsView.this.folder.exportToFile(file)) {
+					return false;
+				}
 
 				FolderOptionsView.this.p.sendMessage(FolderOptionsView.this.plugin.getPrefix() + EXPORT_BUTTON_INPUT_SUCCESSFULLY_EXPORTED.get()
 						.replace("%exportPath%", file.getAbsolutePath()));
