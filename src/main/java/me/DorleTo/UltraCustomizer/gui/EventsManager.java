@@ -29,6 +29,8 @@ public class EventsManager {
 	 * outside the list unregisters nothing.
 	 */
 	public boolean Events(String eventName, Plugin plugin) {
+		// Each call reports only its own unregistration.
+		eventReturn = false;
 
 		// The checks are separate ifs, but the names all differ, so at most one branch runs per
 		// call.

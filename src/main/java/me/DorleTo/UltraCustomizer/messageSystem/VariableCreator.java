@@ -128,8 +128,8 @@ public abstract class VariableCreator implements Listener {
             return;
         }
 
-        // Going from slot 8 to 0 counts as scrolling up.
-        boolean up = e.getNewSlot() > e.getPreviousSlot() || (e.getNewSlot() == 0 && e.getPreviousSlot() == 8);
+        // Going from slot 8 to 0 counts as scrolling up, and from 0 to 8 as scrolling down.
+        boolean up = (e.getNewSlot() > e.getPreviousSlot() && !(e.getNewSlot() == 8 && e.getPreviousSlot() == 0)) || (e.getNewSlot() == 0 && e.getPreviousSlot() == 8);
 
         int temp = cursor;
         if (up) {
