@@ -85,7 +85,7 @@ public class Overview extends GUI {
     public void construct(Model m) {
         //Get Folders
         List<Folder> folders = plugin.getFolders().stream()
-                .sorted(Comparator.comparing(Folder::getName))
+                .sorted(Comparator.comparing(Folder::getName, Comparator.nullsFirst(Comparator.naturalOrder())))
                 .collect(Collectors.toList());
 
         // The folder field is set only once per instance. Later runs of construct keep this folder
@@ -153,7 +153,7 @@ public class Overview extends GUI {
     private void FolderButton(Button b, Folder f, int selected) {
         // The stack size shows the one-based position in the sorted list. For example, the third
         // folder (index 2) shows 3 items.
-        b.material(f.getIcon()).amount(selected+1).name(Animation.wave(f.getName(), ColorPalette.MAIN, Colors.WHITE))
+        b.material(f.getIcon()).amount(selected+1).name(Animation.wave(f.getName() == null ? "NOT DEFINED" : f.getName(), ColorPalette.MAIN, Colors.WHITE))
 
                 .lore(FOLDER_BUTTON_LORE_CLICK.get(),
                         "",
