@@ -4,6 +4,7 @@ import static me.DorleTo.UltraCustomizer.TestServer.until;
 import static me.DorleTo.UltraCustomizer.TestServer.slot;
 import static me.DorleTo.UltraCustomizer.TestServer.run;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -62,6 +63,19 @@ class SettingsScreensTest {
         run("click " + admin + " 24");
         until(admin, "Interval: 5 ticks");
         assertEquals(5, TestServer.plugin().getAppearanceRegistry().getGuiUpdateInterval());
+    }
+
+    @Test
+    void textThatIsNoNumberLeavesTheIntervalDialogOpenForANumber() {
+        String admin = P + "NoNumber";
+        settings(admin);
+
+        String printed = run("click " + admin + " 24", "wait 2", "chat " + admin + " abc", "wait 2");
+        assertFalse(printed.contains("Exception"), printed);
+
+        run("chat " + admin + " 7");
+        until(admin, "Interval: 7 ticks");
+        assertEquals(7, TestServer.plugin().getAppearanceRegistry().getGuiUpdateInterval());
     }
 
     @Test

@@ -64,11 +64,12 @@ public class CustomisationPane extends SettingsPane{
                 .name(Animation.wave(PREFIX_TITLE.get(), Colors.Gold, Colors.YELLOW))
                 .lore((registry.isPrefixModified() ? PREFIX_RESET_ACTION : PREFIX_CHANGE_ACTION).get());
 
-        if(registry.isPrefixModified()) {
-            button.item().lore(PREFIX_RESET_ACTION.get(), PREFIX_DISABLE_ACTION.get());
+        // A disabled prefix offers only enabling, as any click enables it.
+        if(registry.isPrefixDisabled()) {
+            button.item().lore(PREFIX_ENABLE_ACTION.get());
         } else {
-            if(registry.isPrefixDisabled()) {
-                button.item().lore(PREFIX_ENABLE_ACTION.get());
+            if(registry.isPrefixModified()) {
+                button.item().lore(PREFIX_RESET_ACTION.get(), PREFIX_DISABLE_ACTION.get());
             } else {
                 button.item().lore(PREFIX_CHANGE_ACTION.get(), PREFIX_DISABLE_ACTION.get());
             }
@@ -232,8 +233,13 @@ public class CustomisationPane extends SettingsPane{
         @Override
         public boolean onResult(String input) {
             // Decimal input is accepted and rounded half up, so "7.6" becomes 8 and "2.5" becomes
-            // 3. Text that is not a number makes parseDouble throw NumberFormatException.
-            int i = (int)Math.round(Double.parseDouble(input));
+            // 3. Text that is not a number keeps the dialog open for another line.
+            int i;
+            try {
+                i = (int)Math.round(Double.parseDouble(input));
+            } catch (NumberFormatException e) {
+                return false;
+            }
 
             // Clamp to the allowed range of 2 to 20 ticks
             if(i < 2) i = 2;
