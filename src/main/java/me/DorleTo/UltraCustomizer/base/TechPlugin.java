@@ -94,15 +94,19 @@ public abstract class TechPlugin<BOOTSTRAP> {
         if(sysDir.exists()){
             Arrays.stream(sysDir.listFiles()).forEach(file -> {
                 try {
-                    // A failed copy is printed and the remaining files are still copied.
+                    // A failed copy is printed and the remaining files are still copied. A copied
+                    // file leaves the folder, so a later start does not copy it over again.
                     FileUtils.copyFileToDirectory(file, getPluginFolder());
+                    FileUtils.forceDelete(file);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             });
 
             try {
-                FileUtils.deleteDirectory(sysDir);
+                // A file whose copy failed is still in the folder, which is then kept with it.
+                if (sysDir.list().length == 0)
+                    FileUtils.deleteDirectory(sysDir);
             } catch (IOException e) {
                 e.printStackTrace();
             }
