@@ -99,6 +99,8 @@ public class Debugger {
     }
 
     public static void saveError(Throwable t, String... informations) {
+        // The loop below walks t down its causes, so the error itself is kept here for the catch.
+        Throwable original = t;
         String howWeRunning;
 
         // A non-null TechPlugin instance means a Bukkit server; otherwise the proxy supplies name
@@ -177,24 +179,24 @@ public class Debugger {
                 file.createNewFile();
 
             // Append mode keeps earlier reports in the file.
-            FileWriter writer = new FileWriter(file, true);
-
-            // Lines are joined by separators with none after the last element.
-            for (Iterator<String> it = dump.iterator(); it.hasNext(); ) {
-                String line = it.next();
-                writer.write(line + (it.hasNext() ? System.lineSeparator() : ""));
+            try (FileWriter writer = new FileWriter(file, true)) {
+                // Lines are joined by separators with none after the last element.
+                for (Iterator<String> it = dump.iterator(); it.hasNext(); ) {
+                    String line = it.next();
+                    writer.write(line + (it.hasNext() ? System.lineSeparator() : ""));
+                }
             }
-
-            writer.close();
         } catch (Throwable ohNo) {
             if (TechPlugin.getInstance() != null) {
                 Bukkit.getLogger().log(Level.SEVERE, "Got error when saving another error! Saving error:", ohNo);
-                Bukkit.getLogger().log(Level.SEVERE, "Original error that is not saved:", t);
+                Bukkit.getLogger().log(Level.SEVERE, "Original error that is not saved:", original);
             } else {
                 ProxyServer.getInstance().getLogger().log(Level.SEVERE, "Got error when saving another error! Saving error:", ohNo);
-                ProxyServer.getInstance().getLogger().log(Level.SEVERE, "Original error that is not saved:", t);
+                ProxyServer.getInstance().getLogger().log(Level.SEVERE, "Original error that is not saved:", original);
             }
-            saveError(ohNo, "Original error that is not saved:");
+            // The saving error is saved once; when that fails as well, the lines above are all.
+            if (informations == null || !Arrays.asList(informations).contains("Original error that is not saved:"))
+                saveError(ohNo, "Original error that is not saved:");
         }
     }
 
