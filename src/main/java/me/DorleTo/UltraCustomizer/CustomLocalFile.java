@@ -27,6 +27,7 @@ public class CustomLocalFile implements StorageImplementation {
 
 	public CustomLocalFile(File file){
 		this.file = file;
+		this.cfg = YamlConfiguration.loadConfiguration(file);
 	}
 
 	public CustomLocalFile(TechPlugin instance, String name){
