@@ -20,10 +20,10 @@ public class CreateUpdateRequestResponse {
 
     public CreateUpdateRequestResponse(JsonObject response) {
         // An object without a statusCode is treated as 500, and the token and message default to
-        // null.
+        // null, as do JSON nulls (getAsJsonObject writes those for a null token or message).
         this.statusCode = response.has("statusCode") ? response.get("statusCode").getAsInt() : 500;  // 500 Internal server error
-        this.updateToken = response.has("updateToken") ? response.get("updateToken").getAsString() : null;
-        this.message = response.has("message") ? response.get("message").getAsString() : null;
+        this.updateToken = response.has("updateToken") && !response.get("updateToken").isJsonNull() ? response.get("updateToken").getAsString() : null;
+        this.message = response.has("message") && !response.get("message").isJsonNull() ? response.get("message").getAsString() : null;
     }
 
     /**
