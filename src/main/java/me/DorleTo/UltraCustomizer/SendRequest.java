@@ -18,19 +18,18 @@ public class SendRequest {
     public Boolean send(String URL){
         try{
             URL website = new URL(URL);
-            InputStream i = null;
 
             URLConnection con = website.openConnection();
-            i = con.getInputStream();
-
-            String enc = con.getContentEncoding();
-            // Falls back to UTF-8 when the response has no content encoding.
-            enc = enc == null ? "UTF-8" : enc;
-            String body = IOUtils.toString(i,enc);
-            if (body.equals("works")) {
-                work = true;
-            }else{
-                work = false;
+            try (InputStream i = con.getInputStream()) {
+                String enc = con.getContentEncoding();
+                // Falls back to UTF-8 when the response has no content encoding.
+                enc = enc == null ? "UTF-8" : enc;
+                String body = IOUtils.toString(i,enc);
+                if (body.equals("works")) {
+                    work = true;
+                }else{
+                    work = false;
+                }
             }
         } catch (IOException e) {
             return false;

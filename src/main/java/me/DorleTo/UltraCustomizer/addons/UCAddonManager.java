@@ -39,18 +39,18 @@ public class UCAddonManager {
                             .findFirst()
                             .ifPresent(this::unload);
 
-                    ZipFile zipFile = new ZipFile(remoteFile);
                     List<String> addonYml = new ArrayList<>();
-                    final Enumeration<? extends ZipEntry> e = zipFile.entries();
-                    while (e.hasMoreElements()) {
-                        final ZipEntry ze = e.nextElement();
-                        if (ze.getName().equals("addon.yml")) {
-                            final InputStream stream = zipFile.getInputStream(ze);
-                            final BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
-                            addonYml = reader.lines().collect(Collectors.toList());
+                    try (ZipFile zipFile = new ZipFile(remoteFile)) {
+                        final Enumeration<? extends ZipEntry> e = zipFile.entries();
+                        while (e.hasMoreElements()) {
+                            final ZipEntry ze = e.nextElement();
+                            if (ze.getName().equals("addon.yml")) {
+                                final InputStream stream = zipFile.getInputStream(ze);
+                                final BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
+                                addonYml = reader.lines().collect(Collectors.toList());
+                            }
                         }
                     }
-                    zipFile.close();
 
                     String dependency = null;
                     String version = null;

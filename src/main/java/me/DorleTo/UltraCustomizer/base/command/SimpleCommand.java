@@ -48,6 +48,7 @@ public abstract class SimpleCommand extends BukkitCommand {
 
             Map map = (Map) knownCmdField.get(commandMap);
             map.remove(getName());
+            map.remove("command:" + getName());
             knownCmdField.set(commandMap, map);
         } catch (NoSuchFieldException e) {
             e.printStackTrace();
