@@ -59,13 +59,13 @@ class ScriptTest {
     void commandScriptRunsWhenTypedAndItsCooldownHolds() {
         Script script = commandScript("scripttestgreet");
         ElementInfo root = script.getFirstElement();
-        sendMessage(root, 0, root, 1, "&aScriptTest greets you");
+        sendMessage(root, 0, root, 1, "&aScriptTest greets you online");
         script.save();
         script.setCooldown(60L);
 
         run("join ScriptTestA");
         String first = run("as ScriptTestA /scripttestgreet");
-        assertTrue(first.contains("[ScriptTestA] §aScriptTest greets you"), first);
+        assertTrue(first.contains("[ScriptTestA] §aScriptTest greets you online"), first);
         assertFalse(first.contains("Unknown command"), first);
 
         String again = run("as ScriptTestA /scripttestgreet");

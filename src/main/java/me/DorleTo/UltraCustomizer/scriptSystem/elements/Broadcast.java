@@ -76,10 +76,10 @@ public class Broadcast extends Element {
         String message = (String) getArguments(elementInfo)[0].getValue(scriptInstance);
         // The spaces around a "nline"/"nLine" word or a literal backslash-n are dropped, and the
         // marker becomes a line break followed by a §r reset. For example, "Hi \n there" becomes
-        // "Hi", a newline, then "§rthere". The replacement runs before colouring, so the reset is
-        // part of the coloured text.
+        // "Hi", a newline, then "§rthere". Only the whole word is a marker, so "online" stays. The
+        // replacement runs before colouring, so the reset is part of the coloured text.
         Bukkit.broadcastMessage(Text.color(message
-                .replaceAll(" *n[lL]ine *", "\n§r")
+                .replaceAll(" *\\bn[lL]ine\\b *", "\n§r")
                 .replaceAll(" *\\\\n *", "\n§r")));
         getConnectors(elementInfo)[0].run(scriptInstance);
     }

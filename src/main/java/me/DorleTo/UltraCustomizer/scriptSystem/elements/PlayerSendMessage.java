@@ -83,10 +83,10 @@ public class PlayerSendMessage extends Element {
         // "nline"/"nLine" markers and literal "\n" become line breaks followed by a format reset
         final String newline = "\n";
         // Spaces around a marker are swallowed: "Hi nline there" becomes "Hi", a line break, "§r",
-        // "there". The second pattern matches a typed backslash followed by n. Matching ignores
-        // word boundaries, so "Online" becomes "O" plus a line break. Color codes are translated
+        // "there". The second pattern matches a typed backslash followed by n. Only a whole word
+        // is a marker, so "Online" stays as it is. Color codes are translated
         // after the markers are replaced.
-        if(p != null)p.sendMessage(Text.color(msg.replaceAll(" *n[lL]ine *", newline + "§r").replaceAll(" *\\\\n *", newline + "§r")));
+        if(p != null)p.sendMessage(Text.color(msg.replaceAll(" *\\bn[lL]ine\\b *", newline + "§r").replaceAll(" *\\\\n *", newline + "§r")));
 
         // Runs even when no player was given, so the script continues either way.
         getConnectors(elementInfo)[0].run(scriptInstance);

@@ -38,8 +38,8 @@ class MessagingElementsTest {
     void broadcastReachesEveryoneAndActionBarAndTitleTheTypingPlayer() {
         Script script = command(folder, "messagingtest");
         ElementInfo root = script.getFirstElement();
-        // "nline" in a message starts a new line
-        ElementInfo broadcast = set(add(root, 0, "broadcast"), 0, "&aMessagingElementsTest news nline second line");
+        // "nline" in a message starts a new line, "online" does not
+        ElementInfo broadcast = set(add(root, 0, "broadcast"), 0, "&aMessagingElementsTest news online nline second line");
         ElementInfo actionBar = set(link(add(broadcast, 0, "player-send-actionbar"), 0, root, 1), 1, "&eMessagingElementsTest bar");
         ElementInfo title = link(add(actionBar, 0, "player-send-title"), 0, root, 1);
         set(set(set(set(set(title, 1, "&6MessagingElementsTest title"), 2, "&7sub"), 3, 1L), 4, 3L), 5, 1L);
@@ -48,7 +48,7 @@ class MessagingElementsTest {
         String seen = ChatColor.stripColor(run("join MessagingElementsTestA", "join MessagingElementsTestB",
                 "as MessagingElementsTestA /messagingtest"));
         for (String player : new String[]{"MessagingElementsTestA", "MessagingElementsTestB"}) {
-            assertTrue(seen.contains("[" + player + "] MessagingElementsTest news\n[" + player + "] second line"), seen);
+            assertTrue(seen.contains("[" + player + "] MessagingElementsTest news online\n[" + player + "] second line"), seen);
         }
         assertTrue(seen.contains("[MessagingElementsTestA actionbar] MessagingElementsTest bar"), seen);
         assertTrue(seen.contains("[MessagingElementsTestA title] MessagingElementsTest title | sub"), seen);
