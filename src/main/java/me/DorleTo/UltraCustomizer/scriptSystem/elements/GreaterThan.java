@@ -128,11 +128,10 @@ public class GreaterThan extends Element {
 
     @Override
     public void run(ElementInfo elementInfo, ScriptInstance instance) {
-        // Both values are cut to int before comparing, so fractions are lost. For example, 2.1 and
-        // 2.9 both become 2, and the comparison goes to the false branch. A value that is not a
-        // Number throws ClassCastException here.
-        int num1 = ((Number) getArguments(elementInfo)[0].getValue(instance)).intValue();
-        int num2 = ((Number) getArguments(elementInfo)[1].getValue(instance)).intValue();
+        // Both values are compared as decimals, so 2.1 and 2.9 take the true branch. A value that
+        // is not a Number throws ClassCastException here.
+        double num1 = ((Number) getArguments(elementInfo)[0].getValue(instance)).doubleValue();
+        double num2 = ((Number) getArguments(elementInfo)[1].getValue(instance)).doubleValue();
 
         // Equal numbers are not greater, so 3 and 3 run "is-not-greater-than".
         getConnectors(elementInfo)[(num1 < num2) ? 0 : 1].run(instance);

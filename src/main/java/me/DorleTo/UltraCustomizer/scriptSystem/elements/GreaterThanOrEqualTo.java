@@ -131,17 +131,14 @@ public class GreaterThanOrEqualTo extends Element {
 
     @Override
     public void run(ElementInfo elementInfo, ScriptInstance scriptInstance) {
-        // The value is cast to Number and cut to an int with intValue, so 3.7 becomes 3 and -3.7
-        // becomes -3. A Double outside the int range becomes Integer.MAX_VALUE or
-        // Integer.MIN_VALUE. A value that is not a Number throws ClassCastException, and null
-        // throws NullPointerException. Index 0 works only while "num1" stays first in
-        // getArguments.
-        int num1 = ((Number) getArguments(elementInfo)[0].getValue(scriptInstance)).intValue();
-        int num2 = ((Number) getArguments(elementInfo)[1].getValue(scriptInstance)).intValue();
+        // The value is cast to Number and read as a decimal, so 3.7 stays 3.7. A value that is not
+        // a Number throws ClassCastException, and null throws NullPointerException. Index 0 works
+        // only while "num1" stays first in getArguments.
+        double num1 = ((Number) getArguments(elementInfo)[0].getValue(scriptInstance)).doubleValue();
+        double num2 = ((Number) getArguments(elementInfo)[1].getValue(scriptInstance)).doubleValue();
 
         // True when num2 is at least num1, as the connector texts say. For num1 = 4, num2 = 7 the
-        // index is 0. For num1 = 7, num2 = 4 it is 1. Because of the cut, num1 = 3.7 and num2 = 3
-        // compare as equal and also give index 0.
+        // index is 0. For num1 = 7, num2 = 4 it is 1, and so it is for num1 = 3.7 and num2 = 3.
         int index = num1 <= num2 ? 0 : 1;
         // Connectors are picked by position, so the order of the array in getConnectors decides
         // which branch counts as true.

@@ -129,11 +129,10 @@ public class LessThan extends Element {
 
     @Override
     public void run(ElementInfo info, ScriptInstance instance) {
-        // Both values are truncated with intValue() before the comparison, so any fraction is
-        // dropped. For example, num1 = 2.9 and num2 = 2.1 both become 2, the test 2 > 2 fails, and
-        // the false branch runs. Equal numbers also take the false branch. A null argument throws
-        // NullPointerException and a non-Number throws ClassCastException.
-        if (((Number) getArguments(info)[0].getValue(instance)).intValue() > ((Number) getArguments(info)[1].getValue(instance)).intValue()) getConnectors(info)[0].run(instance);
+        // Both values are compared as decimals, so num1 = 2.9 and num2 = 2.1 take the true branch.
+        // Equal numbers take the false branch. A null argument throws NullPointerException and a
+        // non-Number throws ClassCastException.
+        if (((Number) getArguments(info)[0].getValue(instance)).doubleValue() > ((Number) getArguments(info)[1].getValue(instance)).doubleValue()) getConnectors(info)[0].run(instance);
         else getConnectors(info)[1].run(instance);
     }
 }

@@ -133,11 +133,10 @@ public class LessThanOrEqualTo extends Element {
 
     @Override
     public void run(ElementInfo info, ScriptInstance instance) {
-        // Both values are truncated with intValue() first. For example, num1 = 3.2 and num2 = 3.8
-        // become 3 and 3, so 3 >= 3 holds and the true branch runs even though 3.2 < 3.8. With 5
-        // and 5 the true branch also runs. A null argument throws NullPointerException and a
+        // Both values are compared as decimals, so num1 = 3.2 and num2 = 3.8 take the false branch.
+        // With 5 and 5 the true branch runs. A null argument throws NullPointerException and a
         // non-Number throws ClassCastException.
-        if (((Number) getArguments(info)[0].getValue(instance)).intValue() >= ((Number) getArguments(info)[1].getValue(instance)).intValue()) getConnectors(info)[0].run(instance);
+        if (((Number) getArguments(info)[0].getValue(instance)).doubleValue() >= ((Number) getArguments(info)[1].getValue(instance)).doubleValue()) getConnectors(info)[0].run(instance);
         else getConnectors(info)[1].run(instance);
     }
 }

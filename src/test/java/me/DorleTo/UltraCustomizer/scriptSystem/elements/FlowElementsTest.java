@@ -71,6 +71,12 @@ class FlowElementsTest {
         String fails = run("as " + P + " /flowtestfails");
         assertTrue(fails.contains("FlowElementsTest chain flowtestfails"), fails);
         assertFalse(fails.contains("left at"), fails);
+
+        // numbers beyond the int range keep their value
+        comparisons("flowtestlarge", 0, new long[][]{{1, 1L << 31}, {1, 1L << 31}, {1L << 31, 1}, {1L << 31, 1}});
+        String large = run("as " + P + " /flowtestlarge");
+        assertTrue(large.contains("FlowElementsTest chain flowtestlarge"), large);
+        assertFalse(large.contains("left at"), large);
     }
 
     @Test
