@@ -85,6 +85,7 @@ public class PlayerGetUUID extends Element {
         getOutcomingVariables(ei)[0].register(si, new DataRequester() {
             @Override
             public Object request() {
+                if(player == null) return "unknown";
                 return player.getUniqueId().toString();
             }
         });

@@ -58,11 +58,15 @@ class ValueElementsTest {
         ElementInfo found = set(add(first, 0, "player-get-from-name"), 0, var(first, 0));
         ElementInfo name = link(add(found, 0, "player-getname"), 0, found, 0);
         ElementInfo uuid = link(add(name, 0, "player-getuuid"), 0, found, 0);
-        message(uuid, 0, found, 0, "ValueElementsTest you are " + var(name, 0) + " " + var(uuid, 0));
+        ElementInfo sent = message(uuid, 0, found, 0, "ValueElementsTest you are " + var(name, 0) + " " + var(uuid, 0));
+        reply(sent, 0, script, "ValueElementsTest found " + var(name, 0) + " " + var(uuid, 0));
         script.save();
 
         String told = run("as ValueElementsTestA /valuetestplayer valueelementstestb");
         assertTrue(told.contains("[ValueElementsTestB] ValueElementsTest you are ValueElementsTestB "
                 + TestServer.SERVER.player("ValueElementsTestB").getUniqueId()), told);
+        // no player of that name: both are unknown
+        String nobody = run("as ValueElementsTestA /valuetestplayer valueelementstestnobody");
+        assertTrue(nobody.contains("[ValueElementsTestA] ValueElementsTest found unknown unknown"), nobody);
     }
 }
