@@ -96,7 +96,7 @@ public class PlayerGiveItem extends Element {
         if(player != null) {
             ItemStack item = (ItemStack) getArguments(ei)[1].getValue(si);
             HashMap<Integer, ItemStack> tooManyItems = player.getInventory().addItem(item);
-            notAddedItems[0] = tooManyItems.size();
+            notAddedItems[0] = tooManyItems.values().stream().mapToInt(ItemStack::getAmount).sum();
         }
 
 

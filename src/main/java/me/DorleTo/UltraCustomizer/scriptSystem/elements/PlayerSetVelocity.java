@@ -93,8 +93,9 @@ public class PlayerSetVelocity extends Element {
         int y = (int) (long) getArguments(caller)[2].getValue(instance);
         int z = (int) (long) getArguments(caller)[3].getValue(instance);
 
-        // setVelocity replaces the player's current motion rather than adding to it.
-        player.setVelocity(new Vector(x, y, z));
+        // setVelocity replaces the player's current motion rather than adding to it. A missing
+        // player is skipped, and the script carries on.
+        if (player != null) player.setVelocity(new Vector(x, y, z));
 
         getConnectors(caller)[0].run(instance);
     }

@@ -6,6 +6,7 @@ import static me.DorleTo.UltraCustomizer.scriptSystem.elements.Scripts.command;
 import static me.DorleTo.UltraCustomizer.scriptSystem.elements.Scripts.link;
 import static me.DorleTo.UltraCustomizer.scriptSystem.elements.Scripts.reply;
 import static me.DorleTo.UltraCustomizer.scriptSystem.elements.Scripts.set;
+import static me.DorleTo.UltraCustomizer.scriptSystem.elements.Scripts.var;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -104,6 +105,39 @@ class InventoryElementsTest {
         assertTrue(run("as InventoryElementsTestA /inventorytestclear").contains("InventoryElementsTest tokens removed"));
         assertEquals(4, count(player, Material.PAPER));
         assertTrue(run("as InventoryElementsTestA /inventorytestclear").contains("InventoryElementsTest no tokens"));
+    }
+
+    @Test
+    void giveItemTellsHowManyItemsDidNotFit() {
+        Script script = command(folder, "inventorytestfull");
+        ElementInfo give = set(step(script.getFirstElement(), "player-give-item"), 1, token(10));
+        ElementInfo text = link(add(give, 0, "convert-number-text"), 0, give, 0);
+        reply(text, 0, script, "InventoryElementsTest not added " + var(text, 0));
+        script.save();
+
+        // room for 4 tokens only
+        run("join InventoryElementsTestC");
+        Player player = TestServer.SERVER.player("InventoryElementsTestC");
+        for (int slot = 1; slot < 36; slot++) player.getInventory().setItem(slot, new ItemStack(Material.STONE, 64));
+        player.getInventory().setItem(0, token(60));
+        String told = run("as InventoryElementsTestC /inventorytestfull");
+        assertTrue(told.contains("[InventoryElementsTestC] InventoryElementsTest not added 6"), told);
+        assertEquals(64, count(player, Material.PAPER));
+    }
+
+    @Test
+    void velocityOfNoPlayerIsSkippedAndTheScriptGoesOn() {
+        // first argument -> player of that name -> velocity
+        Script script = command(folder, "inventorytestpush");
+        ElementInfo root = script.getFirstElement();
+        ElementInfo first = link(add(root, 0, "arguments-getfirst"), 0, root, 0);
+        ElementInfo found = set(add(first, 0, "player-get-from-name"), 0, var(first, 0));
+        ElementInfo velocity = set(set(set(link(add(found, 0, "player-set-velocity"), 0, found, 0), 1, 0L), 2, 2L), 3, 0L);
+        reply(velocity, 0, script, "InventoryElementsTest pushed");
+        script.save();
+
+        String pushed = run("join InventoryElementsTestD", "as InventoryElementsTestD /inventorytestpush InventoryElementsTestNobody");
+        assertTrue(pushed.contains("[InventoryElementsTestD] InventoryElementsTest pushed"), pushed);
     }
 
     @Test
