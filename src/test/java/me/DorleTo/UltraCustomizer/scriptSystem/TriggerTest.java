@@ -9,9 +9,11 @@ import java.util.ArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.NamespacedKey;
 import org.bukkit.block.Block;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
+import org.bukkit.inventory.ShapedRecipe;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -241,13 +243,17 @@ class TriggerTest {
         Script everySecond = repeating(1L, "TriggerTest every second");
         // No epoch second of this century is a multiple of a delay of 100 years.
         Script never = repeating(100L * 365 * 24 * 3600, "TriggerTest never");
+        // a delay of 0 seconds disturbs none of them
+        Script zero = repeating(0L, "TriggerTest no delay");
         try {
             String waited = run("wait 50");
             assertTrue(waited.contains("TriggerTest every second"), waited);
             assertFalse(waited.contains("TriggerTest never"), waited);
+            assertFalse(waited.contains("Exception"), waited);
         } finally {
             everySecond.setEnabled(false);
             never.setEnabled(false);
+            zero.setEnabled(false);
         }
     }
 
@@ -298,7 +304,16 @@ class TriggerTest {
             // Two iron ingots and the book are used up; the grid no longer makes the book.
             assertTrue(crafted.contains("2: IRON_INGOT x1") && !crafted.contains("8: ") && !crafted.contains("0: "), crafted);
             assertEquals(Material.ENCHANTED_BOOK, TestServer.SERVER.player("TriggerTestCraft").getItemOnCursor().getType());
+
+            // a recipe of the player's own 2x2 grid, as the server has them; the own view's hotbar starts at 36
+            Bukkit.addRecipe(new ShapedRecipe(NamespacedKey.minecraft("triggertest_button"), new ItemStack(Material.OAK_BUTTON))
+                    .shape("p").setIngredient('p', Material.OAK_PLANKS));
+            String small = run("join TriggerTestSmall", "give TriggerTestSmall OAK_PLANKS 1", "click TriggerTestSmall 36",
+                    "click TriggerTestSmall 1", "click TriggerTestSmall 0");
+            assertFalse(small.contains("Exception") || small.contains("TriggerTest crafted"), small);
+            assertEquals(Material.OAK_BUTTON, TestServer.SERVER.player("TriggerTestSmall").getItemOnCursor().getType());
         } finally {
+            Bukkit.removeRecipe(NamespacedKey.minecraft("triggertest_button"));
             script.setEnabled(false);
         }
     }

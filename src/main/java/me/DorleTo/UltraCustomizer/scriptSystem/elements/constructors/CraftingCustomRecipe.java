@@ -102,10 +102,14 @@ public class CraftingCustomRecipe extends Constructor {
             // Slot 0 holds the result, the matrix starts at slot 1
             int x = 1;
             // Ingredient i is compared with content[i + 1]. A slot empty on either side adds no
-            // match, so an ingredient missing from the grid makes the counts differ.
+            // match, so an ingredient missing from the grid makes the counts differ, and an item
+            // where the recipe's slot is empty is no match of this recipe.
             for(ItemStack is : ingredients) {
+                // A 2x2 grid has fewer slots than the recipe's nine, so it never makes this recipe.
+                if(x >= content.length) return null;
                 ItemStack current = content[x++];
 
+                if(is == null && current != null) return null;
                 if(is == null || current == null)
                     continue;
 
@@ -129,9 +133,9 @@ public class CraftingCustomRecipe extends Constructor {
                     sameLore = !meta.hasLore() || Objects.equals(meta.getLore(), currentMeta.getLore());
                     sameEnchantments = !meta.hasEnchants() || currentMeta.getEnchants().equals(meta.getEnchants());
 
-                    // Custom model data is compared only from 1.13 on, and only when both items
+                    // Custom model data is compared only from 1.14 on, and only when both items
                     // carry it. Older servers treat it as equal.
-                    if(MinecraftVersion.getServersVersion().isAboveOrEqual(MinecraftVersion.V1_13_R1)) {
+                    if(MinecraftVersion.getServersVersion().isAboveOrEqual(MinecraftVersion.V1_14_R1)) {
                         sameCustomModelData = !meta.hasCustomModelData() || !currentMeta.hasCustomModelData() || (meta.getCustomModelData() == currentMeta.getCustomModelData());
                     }else{
                         sameCustomModelData = true;

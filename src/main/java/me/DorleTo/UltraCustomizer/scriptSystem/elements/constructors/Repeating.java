@@ -15,27 +15,31 @@ import me.DorleTo.UltraCustomizer.scriptSystem.objects.datatypes.DataType;
  */
 public class Repeating extends Constructor {
 
+    /** The epoch second of the timer's last run. */
+    private long lastSecond = System.currentTimeMillis() / 1000 - 1;
+
     public Repeating(UltraCustomizer plugin) {
         super(plugin);
 
         // Starts immediately (delay 0) and repeats every 20 ticks, nominally once a second. Each
         // script runs only when the lambda returns an instance rather than null.
-        plugin.getScheduler().runTaskTimer(() -> call(info -> {
+        plugin.getScheduler().runTaskTimer(() -> { long second = System.currentTimeMillis() / 1000; call(info -> {
             ScriptInstance instance = new ScriptInstance();
 
             // Index 0 is the "delay" argument declared in getArguments. A script whose delay has
-            // no value is skipped on this tick.
+            // no value, or a delay of 0, is skipped on this tick.
             Object value = info.getElement().getArguments(info)[0].getValue(instance);
-            if (value == null) {
+            if (value == null || (long) value == 0) {
                 return null;
             }
 
             long seconds = (long) value;
-            // Fires when the wall-clock epoch second is a multiple of the delay, not counted from
-            // server start. With a delay of 60, scripts run at the start of every clock minute.
-            if(((System.currentTimeMillis()/1000) % seconds) == 0) return instance;
+            // Fires when a wall-clock epoch second that is a multiple of the delay passed since the
+            // last run, not counted from server start, so a run late through lag still fires. With
+            // a delay of 60, scripts run at the start of every clock minute.
+            if(second / seconds != lastSecond / seconds) return instance;
             return null;
-        }), 0, 20);
+        }); lastSecond = second; }, 0, 20);
     }
 
     private static final Phrase GET_NAME = Phrase.create("Repeating.name", "Repeating");
