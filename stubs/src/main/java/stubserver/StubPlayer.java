@@ -573,6 +573,11 @@ public final class StubPlayer implements Player {
     }
 
     @Override
+    public double getMaxHealth() {
+        return 20;
+    }
+
+    @Override
     public int getFoodLevel() {
         return foodLevel;
     }

@@ -6,4 +6,6 @@ public interface Damageable extends Entity {
     double getHealth();
 
     void setHealth(double health);
+
+    double getMaxHealth();
 }

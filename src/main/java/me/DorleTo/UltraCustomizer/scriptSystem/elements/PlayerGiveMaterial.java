@@ -72,7 +72,7 @@ public class PlayerGiveMaterial extends Element {
             ItemStack item = material.parseItem();
 
             int amount = (int) (long) getArguments(info)[2].getValue(instance);
-            if(amount < 0) {
+            if(amount <= 0) {
                 amount = 1;
             }
 

@@ -101,8 +101,9 @@ public class PlayerHasPermission extends Element {
 	public void run(ElementInfo ei, ScriptInstance si) {
 		// Argument 0 is the player and argument 1 the permission string, as ordered in
 		// getArguments. getArguments builds a new array on every call, so only the positions tie
-		// the two together.
-		if(((Player) getArguments(ei)[0].getValue(si)).hasPermission((String) getArguments(ei)[1].getValue(si))) {
+		// the two together. A missing player has no permission.
+		Player player = (Player) getArguments(ei)[0].getValue(si);
+		if(player != null && player.hasPermission((String) getArguments(ei)[1].getValue(si))) {
 			getConnectors(ei)[0].run(si);
 		}else {
 			getConnectors(ei)[1].run(si);

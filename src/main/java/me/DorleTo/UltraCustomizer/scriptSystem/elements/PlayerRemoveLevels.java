@@ -81,9 +81,9 @@ public class PlayerRemoveLevels extends Element {
         // 4294967301 becomes 5.
         int lvl = (int) ((long) getArguments(elementInfo)[1].getValue(scriptInstance));
 
-        // Too few levels returns without touching the player and without running the next
-        // connector, which stops the script here.
-        if(p.getLevel() < lvl)return;
+        // A missing player or too few levels returns without touching the player and without
+        // running the next connector, which stops the script here.
+        if(p == null || p.getLevel() < lvl)return;
 
         // Example: level 12 with lvl 5 leaves level 7. A negative lvl passes the check above and
         // raises the level: 10 with -3 gives 13.

@@ -93,15 +93,14 @@ public class PlayerRemoveMaterial extends Element {
         // The long value is narrowed to int, so values outside int range wrap.
         int amount = (int) ((long) getArguments(elementInfo)[2].getValue(scriptInstance));
 
-        // True only when the material exists on this server and the inventory holds at least
-        // amount of it summed across all stacks.
-        boolean success = material.getBukkitMaterial().isPresent() && p.getInventory().contains((Material) material.getBukkitMaterial().get(), amount);
+        // True only when the amount is positive, the material exists on this server and the
+        // inventory holds at least amount of it summed across all stacks.
+        boolean success = amount > 0 && material.getBukkitMaterial().isPresent() && p.getInventory().contains((Material) material.getBukkitMaterial().get(), amount);
 
         if (success){
             Preconditions.checkNotNull(p.getInventory());
             Preconditions.checkNotNull(material.getBukkitMaterial());
-            // An amount of 0 or less throws IllegalArgumentException here, so the next connector
-            // is not run.
+            // An amount of 0 or less never gets here, as success is then false.
             Preconditions.checkArgument(amount > 0);
 
             int i = 0;

@@ -83,9 +83,9 @@ public class PlayerSetHealth extends Element {
         // number. A boxed value of any other type throws ClassCastException.
         int amount = (int) (long) getArguments(caller)[1].getValue(instance);
 
-        // Only values from 0 to 20 inclusive are applied. A null player or any other value is
-        // skipped, and execution still reaches the next connector.
-        if (player != null && amount <= 20 && amount >= 0) player.setHealth(amount);
+        // Only values from 0 to the player's maximum health are applied. A null player or any other
+        // value is skipped, and execution still reaches the next connector.
+        if (player != null && amount <= player.getMaxHealth() && amount >= 0) player.setHealth(amount);
 
         getConnectors(caller)[0].run(instance);
     }
