@@ -11,7 +11,7 @@ import me.DorleTo.UltraCustomizer.scriptSystem.objects.ElementInfo;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.OutcomingVariable;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.ScriptInstance;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.datatypes.DataType;
-import me.DorleTo.UltraCustomizer.tpl.XMaterial;
+import me.DorleTo.UltraCustomizer.base.item.XMaterial;
 
 import org.bukkit.entity.Player;
 
