@@ -144,8 +144,8 @@ public abstract class ScriptEditor extends CoordinateGUI {
         LinkedHashMap<Child, Integer> gaps = new LinkedHashMap<>();
 
         // Every child but the last stores its distance to the next sibling. The last one stores 0
-        // and ends the loop through the break, so the index never reaches childs.length.
-        for (int i = 0; i <= childs.length; i++) {
+        // and ends the loop. An element with no connectors gets no entries.
+        for (int i = 0; i < childs.length; i++) {
             boolean last = i == childs.length - 1;
 
             Child first = childs[i];
@@ -307,13 +307,16 @@ public abstract class ScriptEditor extends CoordinateGUI {
                             public void onComplete(ElementInfo preDoneEI) {
                                 // The inserted element takes over this connector. Whatever was
                                 // attached here before moves to the new element's first connector,
-                                // so the existing chain continues below the insert. This relies on
-                                // the chosen element having at least one connector.
+                                // so the existing chain continues below the insert. An element with
+                                // no connectors could not hold the chain, so it is not inserted.
                                 ElementInfo alreadyChosen = child.getCurrentElement();
+                                Child[] connectors = preDoneEI.getElement().getConnectors(preDoneEI);
 
-                                child.setCurrentElement(preDoneEI);
+                                if (connectors.length != 0) {
+                                    child.setCurrentElement(preDoneEI);
 
-                                preDoneEI.getElement().getConnectors(preDoneEI)[0].setCurrentElement(alreadyChosen);
+                                    connectors[0].setCurrentElement(alreadyChosen);
+                                }
 
                                 ScriptEditor.this.script.save();
                                 ScriptEditor.this.reopen();

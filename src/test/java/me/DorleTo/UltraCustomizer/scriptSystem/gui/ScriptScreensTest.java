@@ -10,16 +10,25 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Objects;
 
 import me.DorleTo.UltraCustomizer.Folder;
 import me.DorleTo.UltraCustomizer.StorageType;
 import me.DorleTo.UltraCustomizer.TestServer;
+import me.DorleTo.UltraCustomizer.UltraCustomizer;
+import me.DorleTo.UltraCustomizer.base.item.XMaterial;
 import me.DorleTo.UltraCustomizer.scriptSystem.ElementRegistration;
 import me.DorleTo.UltraCustomizer.scriptSystem.HiddenElementsRegistry;
+import me.DorleTo.UltraCustomizer.scriptSystem.elements.constructors.Command;
+import me.DorleTo.UltraCustomizer.scriptSystem.objects.Argument;
+import me.DorleTo.UltraCustomizer.scriptSystem.objects.Child;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.Element;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.ElementInfo;
+import me.DorleTo.UltraCustomizer.scriptSystem.objects.OutcomingVariable;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.Script;
+import me.DorleTo.UltraCustomizer.scriptSystem.objects.ScriptInstance;
+import me.DorleTo.UltraCustomizer.scriptSystem.objects.Variable;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Material;
@@ -79,6 +88,27 @@ class ScriptScreensTest {
         run("click " + player + " 52", "wait 2", "chat " + player + " " + command);
         run("click " + player + " " + slot(until(player, "\"/" + command + "\""), "\"/" + command + "\""));
         return until(player, "Script > /" + command);
+    }
+
+    /** The editor of a command script already in the folder, opened from the Commands list. */
+    private static String editor(String player, String command) {
+        openFolder(player);
+        run("click " + player + " 12");
+        screen(player, P + " > Commands");
+        run("click " + player + " " + slot(until(player, "\"/" + command + "\""), "\"/" + command + "\""));
+        return screen(player, "Script > /" + command);
+    }
+
+    /** A command script whose root is followed by these elements, one below the other. */
+    private static Script chain(String command, ElementInfo... elements) {
+        Script script = Script.newScript(folder, "/" + command, "", Command.createNewInfo(command, null, folder));
+        ElementInfo last = script.getFirstElement();
+        for (ElementInfo element : elements) {
+            last.getElement().getConnectors(last)[0].setCurrentElement(element);
+            last = element;
+        }
+        script.save();
+        return script;
     }
 
     /** Scrolls the editor down (a click on an empty slot of its bottom row) until the text shows. */
@@ -306,5 +336,47 @@ class ScriptScreensTest {
         assertTrue(ran.contains("[" + player + "] " + player + "\n") && ran.contains("[" + player + "] SST hello " + player), ran);
         assertEquals(10, Arrays.stream(TestServer.SERVER.player(player).getInventory().getContents()).filter(Objects::nonNull)
                 .filter(item -> item.getType() == Material.GOLD_INGOT).mapToInt(item -> item.getAmount()).sum());
+    }
+
+    /** An element without connectors, as an addon may bring one: it ends a chain. */
+    public static class SstEnd extends Element {
+        public SstEnd(UltraCustomizer plugin) { super(plugin); }
+        public String getName() { return "SST End"; }
+        public String getInternalName() { return "sst-end"; }
+        public boolean isHidingIfNotCompatible() { return false; }
+        public XMaterial getMaterial() { return XMaterial.BARRIER; }
+        public String[] getDescription() { return new String[0]; }
+        public Argument[] getArguments(ElementInfo info) { return new Argument[0]; }
+        public OutcomingVariable[] getOutcomingVariables(ElementInfo info) { return new OutcomingVariable[0]; }
+        public Child[] getConnectors(ElementInfo info) { return new Child[0]; }
+        public void run(ElementInfo info, ScriptInstance instance) { }
+    }
+
+    @Test
+    void anElementWithoutConnectorsEndsAChainAndIsNotInsertedAboveOne() {
+        Element end = ElementRegistration.register(SstEnd.class).orElseThrow();
+        String player = P + "Ender";
+        try {
+            newCommandEditor(player, "sstend");
+            add(player, "Player Message");
+            run("wait 2", "chat " + player + " SST kept");
+            until(player, "SST kept");
+
+            // inserted above the message it could not hold it: the editor comes back with the message still in place
+            run("click " + player + " " + slot(until(player, "\"Next Action\""), "\"Next Action\"") + " RIGHT");
+            screen(player, "Script > Insert Element");
+            pick(player, "SST End");
+            String editor = screen(player, "Script > /sstend");
+            assertTrue(editor.contains("SST kept") && !editor.contains("SST End"), editor);
+            assertTrue(command(player, "sstend").contains("] SST kept"));
+
+            // added below the message it ends the chain, and the editor shows it
+            add(player, "SST End");
+            editor = scrollTo(player, "\"SST End\"");
+            assertTrue(editor.startsWith("Script > /sstend") && line(editor, "\"SST End\"").contains("BARRIER"), editor);
+        } finally {
+            run("close " + player);
+            ElementRegistration.unregister(end);
+        }
     }
 }
