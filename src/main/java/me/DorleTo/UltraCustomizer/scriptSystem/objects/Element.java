@@ -74,8 +74,8 @@ public abstract class Element implements Listener {
         Argument[] arguments = getArguments(elementInfo);
         ElementInfo[] parents = elementInfo.getAllParents();
         // Includes ancestor variables of every type, whereas Argument.getValue passes only STRING
-        // ones.
-        OutcomingVariable[] vars = Arrays.stream(parents).flatMap(pElementInfo -> Arrays.stream(pElementInfo.getElement().getOutcomingVariables(pElementInfo))).toArray(OutcomingVariable[]::new);
+        // ones. An ancestor whose element is not loaded puts out none.
+        OutcomingVariable[] vars = Arrays.stream(parents).filter(ElementInfo::hasElementLoaded).flatMap(pElementInfo -> Arrays.stream(pElementInfo.getElement().getOutcomingVariables(pElementInfo))).toArray(OutcomingVariable[]::new);
 
         if(arguments.length != 0) {
             description.add(ELEMENT_ARGUMENT_TITLE.get());
@@ -93,8 +93,15 @@ public abstract class Element implements Listener {
 
                     // The source element is searched only among this element's ancestors.
                     ElementInfo sourceInfo = Arrays.stream(parents).filter(pElementInfo -> pElementInfo.getId().equals(elmntId)).findFirst().orElse(null);
-                    OutcomingVariable[] variables = sourceInfo != null ? sourceInfo.getElement().getOutcomingVariables(sourceInfo) : new OutcomingVariable[0];
+                    OutcomingVariable[] variables = sourceInfo != null && sourceInfo.hasElementLoaded() ? sourceInfo.getElement().getOutcomingVariables(sourceInfo) : new OutcomingVariable[0];
                     OutcomingVariable sourceVariable = Arrays.stream(variables).filter(pOutcomingVariable -> pOutcomingVariable.getKey().equals(key)).findFirst().orElse(null);
+
+                    // A link whose source is no longer an ancestor, or no longer puts out that
+                    // variable, has nothing to show.
+                    if (sourceVariable == null) {
+                        count++;
+                        continue;
+                    }
 
                     description.add("§7- §e" + sourceVariable.getName() + " §f<" + Tools.getEnumName(sourceVariable.getDataType()) + ">");
                     description.add("    " + ELEMENT_ARGUMENT_DESC.get() + " §e" + sourceInfo.getElement().getName());

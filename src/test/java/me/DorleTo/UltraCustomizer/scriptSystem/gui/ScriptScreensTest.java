@@ -379,4 +379,18 @@ class ScriptScreensTest {
             ElementRegistration.unregister(end);
         }
     }
+
+    @Test
+    void theEditorOpensAScriptWhoseArgumentLinksAVariableNoLongerPutOut() {
+        String player = P + "Stale";
+        ElementInfo message = new ElementInfo(ElementRegistration.getElementFromName("player-send-message"), null, folder);
+        Script script = chain("sststale", message);
+        // a link kept from a variable that the root does not put out (any more)
+        message.getElement().getArguments(message)[0].setLinkedVariable(new Variable(script.getFirstElement(), "gone"));
+        message.getElement().getArguments(message)[1].setStaticValue("SST stale");
+        script.save();
+
+        String editor = editor(player, "sststale");
+        assertTrue(editor.startsWith("Script > /sststale") && line(editor, "\"Player Message\"").contains("SST stale"), editor);
+    }
 }
