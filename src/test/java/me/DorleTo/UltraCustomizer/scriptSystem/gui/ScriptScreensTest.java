@@ -393,4 +393,28 @@ class ScriptScreensTest {
         String editor = editor(player, "sststale");
         assertTrue(editor.startsWith("Script > /sststale") && line(editor, "\"Player Message\"").contains("SST stale"), editor);
     }
+
+    @Test
+    void aTextTakesTheTenthVariableByItsShortcut() {
+        String player = P + "Tenth";
+        ElementInfo[] names = new ElementInfo[10];
+        for (int i = 0; i < names.length; i++) names[i] = new ElementInfo(ElementRegistration.getElementFromName("player-getname"), null, folder);
+        Script script = chain("sstten", names);
+        Variable sender = script.getFirstElement().getElement().getOutcomingVariables(script.getFirstElement())[1].getAsVariable();
+        for (ElementInfo name : names) name.getElement().getArguments(name)[0].setLinkedVariable(sender);
+        script.save();
+
+        editor(player, "sstten");
+        // ten elements down: the Add button is 30 rows below the root
+        run(Collections.nCopies(30, "click " + player + " 48").toArray(new String[0]));
+        add(player, "Player Message");
+        screen(player, "Argument > Message > Value");
+        String typed = run("click " + player + " 13", "wait 2");
+        assertTrue(ChatColor.stripColor(typed).contains("%10 - Player Name"), typed);
+        run("chat " + player + " SST %10!");
+        until(player, "SST");
+
+        String ran = command(player, "sstten");
+        assertTrue(ran.contains("] SST " + player + "!\n"), ran);
+    }
 }

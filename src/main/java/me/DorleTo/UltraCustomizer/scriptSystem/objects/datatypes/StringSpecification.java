@@ -123,8 +123,9 @@ public class StringSpecification extends DataTypeSpecification {
             public boolean onResult(String input) {
 
                 // "%n" becomes "[key]", the same form that getDisplay() and getAsValue() look for.
-                for (Map.Entry<Integer, OutcomingVariable> entry : smallMap.entrySet()) {
-                    input = input.replace("%" + entry.getKey(),"[" + entry.getValue().getAsVariable().getKey() + "]");
+                // Higher numbers go first, so "%10" is not taken as "%1" followed by a 0.
+                for (int n = smallMap.size(); n > 0; n--) {
+                    input = input.replace("%" + n,"[" + smallMap.get(n).getAsVariable().getKey() + "]");
                 }
 
                 callback.run(input);
