@@ -417,4 +417,14 @@ class ScriptScreensTest {
         String ran = command(player, "sstten");
         assertTrue(ran.contains("] SST " + player + "!\n"), ran);
     }
+
+    @Test
+    void aBlockPickedBeforeTheHintShowsLeavesNoTitleBehind() {
+        String player = P + "Blocker";
+        newCommandEditor(player, "sstblock");
+        add(player, "Get Material of Block");
+        String picked = run("wait 2", "leftclick " + player + " 0 64 0", "wait 30");
+        assertTrue(line(screen(player, "Script > /sstblock"), "\"Get Material of Block\"").contains("X:0 Y:64 Z:0"));
+        assertFalse(picked.contains("[" + player + " title]"), picked);
+    }
 }

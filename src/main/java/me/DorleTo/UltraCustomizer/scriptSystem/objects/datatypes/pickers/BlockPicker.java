@@ -16,6 +16,7 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.player.PlayerInteractEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.bukkit.scheduler.BukkitRunnable;
+import org.bukkit.scheduler.BukkitTask;
 
 /**
  * Listens from construction until close(). The first left-clicked block by this player is reported
@@ -25,6 +26,7 @@ public class BlockPicker implements Listener {
 
     private Player player;
     private Callback<Object> callback;
+    private BukkitTask titleTask;
 
     private final static Phrase GET_TITLE = Phrase.create("BlockPicker.title", "Left Click a Block to select it", Colors.GRAY);
 
@@ -36,11 +38,11 @@ public class BlockPicker implements Listener {
         // constructor.
         plugin.getScheduler().run(player::closeInventory);
 
-        new BukkitRunnable() {
+        titleTask = new BukkitRunnable() {
             @Override
             public void run() {
-                // Sent 20 ticks later. Its stay time of Integer.MAX_VALUE keeps it up until
-                // close() clears it.
+                // Sent 20 ticks later, unless close() has cancelled it by then. Its stay time of
+                // Integer.MAX_VALUE keeps it up until close() clears it.
                 Title.sendTitle(player, 0, Integer.MAX_VALUE, 0, ChatColor.AQUA + title, GET_TITLE.get());
             }
         }.runTaskLater(plugin.getBootstrap(), 20L);
@@ -70,6 +72,7 @@ public class BlockPicker implements Listener {
     public void close() {
         // Removes every handler of this instance, so no later click reaches pick().
         HandlerList.unregisterAll(this);
+        titleTask.cancel();
         Title.clearTitle(player);
     }
 }
