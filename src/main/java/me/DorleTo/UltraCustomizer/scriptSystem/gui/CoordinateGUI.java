@@ -29,7 +29,7 @@ public abstract class CoordinateGUI extends GUI {
     @EventHandler
     public void onEvent(InventoryClickEvent e) {
         if (!(e.getWhoClicked().equals(p))) return;
-        if (e.getInventory() instanceof PlayerInventory) return;
+        if (e.getClickedInventory() instanceof PlayerInventory) return;
 
         // Only clicks on empty slots are handled here. The slot counter runs row by row, matching
         // (yI+2)*9 + xI+4 in construct. For example, slot 13 is yI=-1, xI=0, which is (xOffset,
