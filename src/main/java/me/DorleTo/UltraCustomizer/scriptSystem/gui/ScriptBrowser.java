@@ -176,6 +176,7 @@ public abstract class ScriptBrowser extends PageableGUI<Script> {
                     Constructor.getSingleConnector(script2.getFirstElement()).setCurrentElement(info1);
                 }
                 script2.save();
+                reopen();
                 return;
             }
 
