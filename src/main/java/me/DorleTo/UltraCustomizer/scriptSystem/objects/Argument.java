@@ -78,11 +78,17 @@ public class Argument {
     }
 
     /**
-     * Equality compares the key only.
+     * Equality compares the key only, and so does the hash code.
      */
     @Override
     public boolean equals(Object obj) {
+        if(!(obj instanceof Argument)) return false;
         Argument e = (Argument) obj;
         return key.equals(e.key);
+    }
+
+    @Override
+    public int hashCode() {
+        return key.hashCode();
     }
 }
