@@ -168,11 +168,12 @@ public abstract class ButtonStackEditor extends PageableGUI<InterfaceItem> {
 
             List<InterfaceItem> list = item.getGui().getItems().onSlot(item.getSlot()).get();
 
-            // This needs at least one item on the slot. The new item takes the top item's slot and
-            // sits one layer above it. For example, a top layer of 3 gives the new item layer 4.
-            InterfaceItem last = list.get(list.size() - 1);
+            // The new item takes this stack's slot and sits one layer above the top item. For
+            // example, a top layer of 3 gives the new item layer 4. A stack whose items were all
+            // deleted starts again at layer 1, as a new button does.
+            int layer = list.isEmpty() ? 1 : list.get(list.size() - 1).getLayer() + 1;
 
-            InterfaceItem newItem = InterfaceItem.newItem(item.getGui(), last.getSlot(), last.getLayer() + 1);
+            InterfaceItem newItem = InterfaceItem.newItem(item.getGui(), item.getSlot(), layer);
 
             new ItemEditor(p, plugin, newItem) {
                 @Override

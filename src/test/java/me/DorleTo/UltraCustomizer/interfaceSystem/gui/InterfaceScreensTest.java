@@ -172,8 +172,17 @@ class InterfaceScreensTest {
         run("click " + admin + " 11");
         stack = until(admin, "Button Stack Editor\n0: GRASS_BLOCK x1 \"IST Layer Two\"");
         assertFalse(stack.contains("\n1: "), stack);
+        // Deleting the last one too leaves the stack empty, and Add still adds a button to it
+        run("click " + admin + " 0 RIGHT");
+        until(admin, "Confirm deletion of this Item");
+        run("click " + admin + " 11");
+        until(admin, "Button Stack Editor\n49: ");
+        run("click " + admin + " 52");
+        run("click " + admin + " " + slot(until(admin, "ISTEditor > Editing Item"), "\"Back\""));
+        stack = until(admin, "Button Stack Editor\n0: GRASS_BLOCK x1 \"Unnamed Item\"");
+        assertTrue(stack.contains("Button Stack Editor\n0: GRASS_BLOCK x1 \"Unnamed Item\""), stack);
         run("click " + admin + " 49");
-        until(admin, "4: GRASS_BLOCK x1 \"IST Layer Two (1/1)\"");
+        until(admin, "4: GRASS_BLOCK x1 \"Unnamed Item (1/1)\"");
 
         // Q deletes a button after confirmation
         run("click " + admin + " 0 DROP");
