@@ -223,6 +223,11 @@ public abstract class InterfaceEditor extends CombinedGUI {
                     if (cursor != null) return; // don't do anything while item is in the cursor
 
                     if (actionType == ActionType.RIGHT) {
+                        // A right click that just copied onto this item is swallowed, as below.
+                        if (this.items.contains(item)) {
+                            this.items.clear();
+                            return;
+                        }
                         // Picks up the layer visible at the last redraw. That layer changes every
                         // second.
                         cursor = item;
@@ -393,9 +398,9 @@ public abstract class InterfaceEditor extends CombinedGUI {
             List<InterfaceItem> cursorItems = gui.getItems().onSlot(cursor.getSlot()).get();
             List<InterfaceItem> targetItems = gui.getItems().onSlot(slot).get();
 
-            // New layers start one above the top of the cursor's own stack, not the target's. A
-            // source stack ending at layer 2 starts at 3.
-            int layer = cursorItems.get(cursorItems.size() - 1).getLayer() + 1;
+            // New layers start one above the top of the target's stack, so none collides with a
+            // layer already there. A target stack ending at layer 2 starts at 3.
+            int layer = targetItems.get(targetItems.size() - 1).getLayer() + 1;
 
             if (type == ActionType.LEFT) {
                 cursor.setLayer(layer);

@@ -9,11 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 
+import java.util.List;
+
 import me.DorleTo.UltraCustomizer.Folder;
 import me.DorleTo.UltraCustomizer.StorageType;
 import me.DorleTo.UltraCustomizer.base.storage.SimpleStorage;
 import me.DorleTo.UltraCustomizer.base.storage.implementations.LocalFile;
 import me.DorleTo.UltraCustomizer.interfaceSystem.Interface;
+import me.DorleTo.UltraCustomizer.interfaceSystem.InterfaceItem;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.Script;
 
 import org.junit.jupiter.api.AfterAll;
@@ -184,6 +187,16 @@ class InterfaceScreensTest {
         run("click " + admin + " 49");
         until(admin, "4: GRASS_BLOCK x1 \"Unnamed Item (1/1)\"");
 
+        // A copy of the button at 0 onto a stack of two goes above both layers, and the target is not picked up
+        run("click " + admin + " 4 SHIFT_RIGHT");
+        run("click " + admin + " " + slot(until(admin, "ISTEditor > Editing Item"), "\"Back\""));
+        until(admin, "/2)\"");
+        run("click " + admin + " 0 RIGHT", "wait 1", "click " + admin + " 4 RIGHT");
+        editor = until(admin, "/3)\"");
+        assertFalse(editor.contains("Copy & Move Info"), editor);
+        Interface copied = folder.getInterfaces().stream().filter(gui -> gui.getName().equals("ISTEditor")).findFirst().orElseThrow();
+        assertEquals(List.of(1, 2, 3), copied.getItems().onSlot(5).get().stream().map(InterfaceItem::getLayer).toList());
+
         // Q deletes a button after confirmation
         run("click " + admin + " 0 DROP");
         until(admin, "Confirm deletion of this Button");
@@ -205,7 +218,7 @@ class InterfaceScreensTest {
         Interface gui = folder.getInterfaces().stream().filter(i -> i.getName().equals("ISTEditorRenamed")).findFirst().orElseThrow();
         assertEquals("IST Editor New Title", gui.getTitle());
         assertEquals(27, gui.getSlots());
-        assertEquals(1, gui.getItems().get().size());
+        assertEquals(3, gui.getItems().get().size());
         run("close " + admin);
     }
 
