@@ -106,8 +106,8 @@ public abstract class InterfaceReorderView extends PageableGUI<Interface> {
                 // The enchantment marks the grabbed entry with the item glint.
                 button.item().addEnchantment(UNBREAKING.getEnchant(), 1);
             }else {
-                // The placeholder is filled with the grabbed interface's name.
-                button.item().appendLoreBeginning(ENTRY_SWAP_ACTION.get().replace("%interface%", selected.getName()), "");
+                // The placeholder is filled with the grabbed interface's name, or NOT DEFINED as above.
+                button.item().appendLoreBeginning(ENTRY_SWAP_ACTION.get().replace("%interface%", selected.getName() == null ? "NOT DEFINED" : selected.getName()), "");
             }
         }else {
             button.item().appendLoreBeginning(ENTRY_GRAB_ACTION.get(), "");
