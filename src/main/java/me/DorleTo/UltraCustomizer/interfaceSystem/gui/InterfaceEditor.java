@@ -157,7 +157,7 @@ public abstract class InterfaceEditor extends CombinedGUI {
                     // and is then passed through PlaceholderAPI.
                     if (button.item().getSkullOwner().equalsIgnoreCase("{Player}")) {
 
-                        button.item().skull(PlaceholderAPIHook.replace(player, button.item().getSkullOwner().replace("{player}", player.getName()).replace("{Player}", player.getName())));
+                        button.item().skull(PlaceholderAPIHook.replace(player, player.getName()));
                     } else if (item.getItem().getSkullOwner().contains("{%") && item.getItem().getSkullOwner().contains("%}") && PlaceholderAPIHook.isEnabled()) {
                         // Strips every brace, so "{%player_name%}" becomes "%player_name%" for
                         // PlaceholderAPI.

@@ -95,7 +95,7 @@ public class InterfaceViewer extends GUI {
                     // A skull owner of exactly "{Player}" (any case) becomes the viewer's name and
                     // is then passed through PlaceholderAPI.
                     if(b.item().getSkullOwner().equalsIgnoreCase("{Player}")){
-                        b.item().skull(PlaceholderAPIHook.replace(p, b.item().getSkullOwner().replace("{player}", p.getName()).replace("{Player}", p.getName())));
+                        b.item().skull(PlaceholderAPIHook.replace(p, p.getName()));
                     }else if(gi.getItem().getSkullOwner().contains("{%") && gi.getItem().getSkullOwner().contains("%}") && PlaceholderAPIHook.isEnabled()){
                         // Stripping the braces turns "{%player_name%}" into "%player_name%", which
                         // PlaceholderAPI can resolve.

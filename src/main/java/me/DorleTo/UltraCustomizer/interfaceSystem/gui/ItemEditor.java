@@ -188,11 +188,9 @@ public abstract class ItemEditor extends GUI {
             item.getItem().getEnchants().forEach((enchantment, integer) -> button.item().addEnchantment(enchantment, integer));
         if(item.getItem().getSkullOwner() != null) {
             // The equalsIgnoreCase match means the owner is exactly {player} in any letter case;
-            // both casings are then replaced by the viewer's name before PlaceholderAPI runs.
+            // it is then replaced by the viewer's name before PlaceholderAPI runs.
             if (item.getItem().getSkullOwner().equalsIgnoreCase("{Player}")) {
-                button.item().skull(PlaceholderAPIHook.replace(p, item.getItem().getSkullOwner()
-                        .replace("{player}", p.getName())
-                        .replace("{Player}", p.getName())));
+                button.item().skull(PlaceholderAPIHook.replace(p, p.getName()));
             }
             else if (item.getItem().getSkullOwner().contains("{%") && item.getItem().getSkullOwner().contains("%}") && PlaceholderAPIHook.isEnabled()) {
                 String s = item.getItem().getSkullOwner().replace("{", "").replace("}", "");
