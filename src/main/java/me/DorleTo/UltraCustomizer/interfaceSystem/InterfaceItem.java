@@ -81,12 +81,9 @@ public class InterfaceItem {
         String placeholderComparison = object.has("placeholderComparison") ? object.get("placeholderComparison").getAsString() : "=";
         String placeholderEqualValue = object.has("placeholderEqualValue") ? object.get("placeholderEqualValue").getAsString() : null;
 
-        // If either damage or modelId is missing, both are written as 0 into the passed object. A
-        // stored damage is therefore reset when only modelId is absent.
-        if(object.get("damage") == null || object.get("modelId") == null){
-            object.addProperty("damage", 0);
-            object.addProperty("modelId", 0);
-        }
+        // A missing damage or modelId is written as 0 into the passed object; a stored one is kept.
+        if(object.get("damage") == null) object.addProperty("damage", 0);
+        if(object.get("modelId") == null) object.addProperty("modelId", 0);
 
         int damage = object.get("damage").getAsInt();
         int modelId = object.get("modelId").getAsInt();
