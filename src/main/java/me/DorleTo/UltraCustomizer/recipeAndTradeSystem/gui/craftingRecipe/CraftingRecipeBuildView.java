@@ -341,8 +341,8 @@ public abstract class CraftingRecipeBuildView extends CraftingTable {
 
         b.action(a -> {
             // Selecting a cell moves any earlier ingredient selection to this index, since only
-            // one cell can be armed at a time.
-            if(a == ActionType.SHIFT_LEFT) {
+            // one cell can be armed at a time. It is ignored while the result is armed.
+            if(a == ActionType.SHIFT_LEFT && !isResultToChange) {
                 isIngredientToChange = true;
                 importIndex = index;
                 return;
