@@ -140,6 +140,12 @@ class RecipeScreensTest {
         run("click " + admin + " 0 SHIFT_RIGHT");
         until(admin, "Status | Disabled");
         assertFalse(crafts(Material.ENDER_PEARL));
+        // Left click edits the disabled recipe (Q on the result saves it): it stays unregistered
+        run("click " + admin + " 0");
+        until(admin, "RST Pie (2/2)");
+        run("click " + admin + " 0 DROP");
+        until(admin, P + " > Crafting Recipes");
+        assertFalse(crafts(Material.ENDER_PEARL));
         run("click " + admin + " 0 SHIFT_RIGHT");
         until(admin, "Status | Enabled");
         assertTrue(crafts(Material.ENDER_PEARL));
@@ -194,6 +200,11 @@ class RecipeScreensTest {
 
         run("click " + admin + " 0 SHIFT_RIGHT");
         until(admin, "Status | Disabled");
+        assertTrue(run("smelt " + admin + " CLOCK").contains("CLOCK x1: no furnace recipe"));
+        run("click " + admin + " 0");
+        until(admin, "RST Sand (2/2)");
+        run("click " + admin + " 2 DROP");
+        until(admin, P + " > Furnace Recipes");
         assertTrue(run("smelt " + admin + " CLOCK").contains("CLOCK x1: no furnace recipe"));
         run("click " + admin + " 0 SHIFT_RIGHT");
         until(admin, "Status | Enabled");

@@ -132,15 +132,15 @@ public abstract class CraftingRecipeListView extends PageableGUI<CraftingRecipe>
                 new CraftingRecipeBuildView(p, plugin, craftingRecipe) {
                     public void onClose(CraftingRecipe craftingRecipe, CustomItem result, ArrayList<CustomItem> items){
                         // The old registration is dropped before the ingredients and result
-                        // change. A fresh one is then made from the saved state, so the server
-                        // never keeps serving the previous shape.
+                        // change. A fresh one is then made from the saved state when the recipe is
+                        // enabled, so the server never keeps serving the previous shape.
                         RecipeRegistration.unregisterCraftingRecipe(craftingRecipe);
 
                         craftingRecipe.setIngredients(items);
                         craftingRecipe.setResult(result);
                         craftingRecipe.save();
 
-                        RecipeRegistration.registerNewCraftingRecipe(craftingRecipe);
+                        if (craftingRecipe.getStatus()) RecipeRegistration.registerNewCraftingRecipe(craftingRecipe);
                         CraftingRecipeListView.this.reopen();
                     }
                 };

@@ -127,12 +127,12 @@ public abstract class FurnaceRecipeListView extends PageableGUI<FurnaceRecipe> {
                     public void onConfirm(float value) {
                         // Every edit that changes registered data follows the same order:
                         // unregister while the recipe still holds its old values, mutate, save,
-                        // then register again. That way the removed registration matches the one
-                        // that was added.
+                        // then register again if it is enabled. That way the removed registration
+                        // matches the one that was added.
                         RecipeRegistration.unregisterFurnaceRecipe(furnaceRecipe);
                         furnaceRecipe.setExperience(value);
                         furnaceRecipe.save();
-                        RecipeRegistration.registerNewFurnaceRecipe(furnaceRecipe);
+                        if (furnaceRecipe.getStatus()) RecipeRegistration.registerNewFurnaceRecipe(furnaceRecipe);
 
                         FurnaceRecipeListView.this.reopen();
                     }
@@ -158,7 +158,7 @@ public abstract class FurnaceRecipeListView extends PageableGUI<FurnaceRecipe> {
                         // wrap instead of being clamped.
                         furnaceRecipe.setCookingTime((int) l);
                         furnaceRecipe.save();
-                        RecipeRegistration.registerNewFurnaceRecipe(furnaceRecipe);
+                        if (furnaceRecipe.getStatus()) RecipeRegistration.registerNewFurnaceRecipe(furnaceRecipe);
 
                         FurnaceRecipeListView.this.reopen();
                     }
@@ -193,7 +193,7 @@ public abstract class FurnaceRecipeListView extends PageableGUI<FurnaceRecipe> {
                         furnaceRecipe.setResult(product);
                         furnaceRecipe.setIngredient(furnaceRecipeItem);
                         furnaceRecipe.save();
-                        RecipeRegistration.registerNewFurnaceRecipe(furnaceRecipe);
+                        if (furnaceRecipe.getStatus()) RecipeRegistration.registerNewFurnaceRecipe(furnaceRecipe);
 
                         FurnaceRecipeListView.this.reopen();
                     }
