@@ -213,13 +213,16 @@ public abstract class CraftingRecipeListView extends PageableGUI<CraftingRecipe>
                     new CraftingRecipeBuildView(CraftingRecipeListView.this.p, CraftingRecipeListView.this.plugin, recipe) {
                         public void onClose(CraftingRecipe recipe, CustomItem result, ArrayList<CustomItem> items){
                             // If any of these steps throws IllegalStateException, the steps after
-                            // it are skipped. The list still reopens either way.
+                            // it are skipped and the player gets its message. The list still
+                            // reopens either way.
                             try {
                                 recipe.setIngredients(items);
                                 recipe.setResult(result);
                                 recipe.save();
                                 RecipeRegistration.registerNewCraftingRecipe(recipe);
-                            } catch(IllegalStateException ignored){}
+                            } catch(IllegalStateException e){
+                                CraftingRecipeListView.this.p.sendMessage(CraftingRecipeListView.this.plugin.getPrefix() + "§c" + e.getMessage());
+                            }
 
                             CraftingRecipeListView.this.reopen();
                         }

@@ -273,8 +273,8 @@ public abstract class FurnaceRecipeListView extends PageableGUI<FurnaceRecipe> {
                         @Override
                         public void onClose(FurnaceRecipe recipe, ItemStack prod, ItemStack recipeIngr) {
                             // An IllegalStateException from setting the items, saving or
-                            // registering is swallowed. Registration is then skipped, but the list
-                            // still reopens.
+                            // registering skips the steps after it; the player gets its message,
+                            // and the list still reopens.
                             try {
                                 recipe.setResult(prod);
                                 recipe.setIngredient(recipeIngr);
@@ -282,7 +282,8 @@ public abstract class FurnaceRecipeListView extends PageableGUI<FurnaceRecipe> {
                                 recipe.save();
                                 RecipeRegistration.registerNewFurnaceRecipe(recipe);
 
-                            } catch (IllegalStateException ignored) {
+                            } catch (IllegalStateException e) {
+                                FurnaceRecipeListView.this.p.sendMessage(FurnaceRecipeListView.this.plugin.getPrefix() + "§c" + e.getMessage());
                             }
                             FurnaceRecipeListView.this.reopen();
                         }
