@@ -132,15 +132,15 @@ public abstract class CraftingRecipeListView extends PageableGUI<CraftingRecipe>
                 new CraftingRecipeBuildView(p, plugin, craftingRecipe) {
                     public void onClose(CraftingRecipe craftingRecipe, CustomItem result, ArrayList<CustomItem> items){
                         // The old registration is dropped before the ingredients and result
-                        // change. A fresh one is then made from the saved state, so the server
-                        // never keeps serving the previous shape.
+                        // change. A fresh one is then made from the saved state when the recipe is
+                        // enabled, so the server never keeps serving the previous shape.
                         RecipeRegistration.unregisterCraftingRecipe(craftingRecipe);
 
                         craftingRecipe.setIngredients(items);
                         craftingRecipe.setResult(result);
                         craftingRecipe.save();
 
-                        RecipeRegistration.registerNewCraftingRecipe(craftingRecipe);
+                        if (craftingRecipe.getStatus()) RecipeRegistration.registerNewCraftingRecipe(craftingRecipe);
                         CraftingRecipeListView.this.reopen();
                     }
                 };
@@ -213,13 +213,16 @@ public abstract class CraftingRecipeListView extends PageableGUI<CraftingRecipe>
                     new CraftingRecipeBuildView(CraftingRecipeListView.this.p, CraftingRecipeListView.this.plugin, recipe) {
                         public void onClose(CraftingRecipe recipe, CustomItem result, ArrayList<CustomItem> items){
                             // If any of these steps throws IllegalStateException, the steps after
-                            // it are skipped. The list still reopens either way.
+                            // it are skipped and the player gets its message. The list still
+                            // reopens either way.
                             try {
                                 recipe.setIngredients(items);
                                 recipe.setResult(result);
                                 recipe.save();
                                 RecipeRegistration.registerNewCraftingRecipe(recipe);
-                            } catch(IllegalStateException ignored){}
+                            } catch(IllegalStateException e){
+                                CraftingRecipeListView.this.p.sendMessage(CraftingRecipeListView.this.plugin.getPrefix() + "§c" + e.getMessage());
+                            }
 
                             CraftingRecipeListView.this.reopen();
                         }
