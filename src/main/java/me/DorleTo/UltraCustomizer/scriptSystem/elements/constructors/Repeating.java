@@ -23,23 +23,27 @@ public class Repeating extends Constructor {
 
         // Starts immediately (delay 0) and repeats every 20 ticks, nominally once a second. Each
         // script runs only when the lambda returns an instance rather than null.
-        plugin.getScheduler().runTaskTimer(() -> { long second = System.currentTimeMillis() / 1000; call(info -> {
-            ScriptInstance instance = new ScriptInstance();
+        plugin.getScheduler().runTaskTimer(() -> {
+            long second = System.currentTimeMillis() / 1000;
+            call(info -> {
+                ScriptInstance instance = new ScriptInstance();
 
-            // Index 0 is the "delay" argument declared in getArguments. A script whose delay has
-            // no value, or a delay of 0, is skipped on this tick.
-            Object value = info.getElement().getArguments(info)[0].getValue(instance);
-            if (value == null || (long) value == 0) {
+                // Index 0 is the "delay" argument declared in getArguments. A script whose delay has
+                // no value, or a delay of 0, is skipped on this tick.
+                Object value = info.getElement().getArguments(info)[0].getValue(instance);
+                if (value == null || (long) value == 0) {
+                    return null;
+                }
+
+                long seconds = (long) value;
+                // Fires when a wall-clock epoch second that is a multiple of the delay passed since the
+                // last run, not counted from server start, so a run late through lag still fires. With
+                // a delay of 60, scripts run at the start of every clock minute.
+                if(second / seconds != lastSecond / seconds) return instance;
                 return null;
-            }
-
-            long seconds = (long) value;
-            // Fires when a wall-clock epoch second that is a multiple of the delay passed since the
-            // last run, not counted from server start, so a run late through lag still fires. With
-            // a delay of 60, scripts run at the start of every clock minute.
-            if(second / seconds != lastSecond / seconds) return instance;
-            return null;
-        }); lastSecond = second; }, 0, 20);
+            });
+            lastSecond = second;
+        }, 0, 20);
     }
 
     private static final Phrase GET_NAME = Phrase.create("Repeating.name", "Repeating");
