@@ -117,14 +117,14 @@ public class Debugger {
 
             String whatWeRunning = serv + " encountered " + t.getClass().getSimpleName();
 
-            Object plugins = SpigotTechPlugin.getInstance() != null ? Arrays.asList(Bukkit.getPluginManager().getPlugins()) : Arrays.asList(ProxyServer.getInstance().getPluginManager().getPlugins());
+            List<?> plugins = SpigotTechPlugin.getInstance() != null ? Arrays.asList(Bukkit.getPluginManager().getPlugins()) : Arrays.asList(ProxyServer.getInstance().getPluginManager().getPlugins());
 
             fill(
                     dump,
                     "------------------------------------[ " + TimeUtil.getFormattedDate() + " ]-----------------------------------",
                     whatWeRunning,
                     howWeRunning,
-                    "Plugins: " + joinListWithCommas((List<?>) plugins),
+                    "Plugins: " + joinListWithCommas(plugins),
                     "----------------------------------------------------------------------------------------------"
             );
 

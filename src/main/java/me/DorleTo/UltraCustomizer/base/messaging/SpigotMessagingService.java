@@ -15,7 +15,6 @@ import me.DorleTo.UltraCustomizer.base.SpigotTechPlugin;
 
 import org.bukkit.Bukkit;
 import org.bukkit.entity.Player;
-import org.bukkit.plugin.Plugin;
 import org.bukkit.plugin.messaging.PluginMessageListener;
 
 public class SpigotMessagingService implements PluginMessageListener {
@@ -29,8 +28,8 @@ public class SpigotMessagingService implements PluginMessageListener {
         this.listeners = new ArrayList<>();
         this.queue = new ArrayList<>();
 
-        Bukkit.getMessenger().registerOutgoingPluginChannel((Plugin) plugin.getBootstrap(), "BungeeCord");
-        Bukkit.getMessenger().registerIncomingPluginChannel((Plugin) plugin.getBootstrap(), "BungeeCord", this);
+        Bukkit.getMessenger().registerOutgoingPluginChannel(plugin.getBootstrap(), "BungeeCord");
+        Bukkit.getMessenger().registerIncomingPluginChannel(plugin.getBootstrap(), "BungeeCord", this);
         plugin.getScheduler().runTaskTimer(this::sendQueued, 20, 20);
     }
 
@@ -85,7 +84,7 @@ public class SpigotMessagingService implements PluginMessageListener {
             ByteArrayDataOutput out = ByteStreams.newDataOutput();
             out.writeUTF(this.plugin.getName() + "//" + message.encode());
 
-            first.sendPluginMessage((Plugin) this.plugin.getBootstrap(), "BungeeCord", out.toByteArray());
+            first.sendPluginMessage(this.plugin.getBootstrap(), "BungeeCord", out.toByteArray());
             message.onSend();
         }
 

@@ -10,7 +10,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.plugin.Plugin;
 
 /**
  * Tells the proxy the MySQL credentials this server uses, on every join and every half minute
@@ -25,7 +24,7 @@ public class SpigotMySQLSender implements Listener {
         this.plugin = plugin;
         this.manager = manager;
 
-        Bukkit.getPluginManager().registerEvents(this, (Plugin) plugin.getBootstrap());
+        Bukkit.getPluginManager().registerEvents(this, plugin.getBootstrap());
         plugin.getScheduler().runTaskTimer(this::sendMySQLCredentials, 600, 600);
     }
 

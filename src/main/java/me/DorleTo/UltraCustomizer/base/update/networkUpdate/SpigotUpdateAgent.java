@@ -1,7 +1,5 @@
 package me.DorleTo.UltraCustomizer.base.update.networkUpdate;
 
-import java.util.Collection;
-
 import me.DorleTo.UltraCustomizer.base.SpigotTechPlugin;
 import me.DorleTo.UltraCustomizer.base.messaging.Message;
 import me.DorleTo.UltraCustomizer.base.messaging.QueuedMessage;
@@ -35,9 +33,7 @@ public class SpigotUpdateAgent implements SpigotMessagingListener {
     public void onMessage(Message message) {
 
         if (message.getKey().equals("restart")) {
-            // The raw cast lets the wildcard-typed online player collection be iterated as a
-            // Collection<Player>.
-            for(Player player : (Collection<Player>) (Collection) Bukkit.getOnlinePlayers()){
+            for(Player player : Bukkit.getOnlinePlayers()){
                 // Only players holding the "*" permission are warned before the restart.
                 if(player.hasPermission("*"))
                     player.sendMessage(SERVER_RESTARTING.get().replace("%pluginName%", plugin.getName()));

@@ -12,7 +12,6 @@ import me.DorleTo.UltraCustomizer.base.translations.Words;
 import me.DorleTo.UltraCustomizer.base.visual.Animation;
 import me.DorleTo.UltraCustomizer.base.visual.Colors;
 
-import org.bukkit.Material;
 import org.bukkit.entity.Player;
 
 /**
@@ -77,7 +76,7 @@ public class DebuggerPane extends SettingsPane {
         }
 
         // The page count rounds up: 40 debuggers give 2 pages, 36 give 1 and none give 0.
-        pages = (int) Math.round(Math.ceil((double) debugRegistery.getAvailableDebuggers().size() / (double) maxObjectsPerPage));
+        pages = (int) Math.round(Math.ceil((double) debugRegistery.getAvailableDebuggers().size() / maxObjectsPerPage));
 
         // Here the slot is the second argument, unlike the slot-first calls above. Previous sits
         // in slot 46.
@@ -125,9 +124,9 @@ public class DebuggerPane extends SettingsPane {
 
         // The pane colour shows the state: lime while the debugger is active, red while it is off.
         if(debugging) {
-            button.item().material((Material) XMaterial.LIME_STAINED_GLASS_PANE.getBukkitMaterial().get());
+            button.item().material(XMaterial.LIME_STAINED_GLASS_PANE.getBukkitMaterial().get());
         } else{
-            button.item().material((Material) XMaterial.RED_STAINED_GLASS_PANE.getBukkitMaterial().get());
+            button.item().material(XMaterial.RED_STAINED_GLASS_PANE.getBukkitMaterial().get());
         }
 
         button.action(type -> {
