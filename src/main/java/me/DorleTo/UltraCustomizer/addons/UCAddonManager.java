@@ -32,20 +32,20 @@ public class UCAddonManager {
     public static AddonManager makeAddonManager(UltraCustomizer ultraCustomizer) {
         return new AddonManager(System.getProperty("customizer.addonCloud", "https://api.addon-cloud.example/addons/customizer"), CloudFileType.JAR, new AddonLoader() {
             @Override
-            protected void load(File remoteFile) {
+            protected void load(File addonFile) {
                 try {
                     getInstalledAddons().stream()
-                            .filter(remote -> remote.getAddonFile().exists() && remote.getAddonFile().getName().equals(remoteFile.getName()))
+                            .filter(addon -> addon.getAddonFile().exists() && addon.getAddonFile().getName().equals(addonFile.getName()))
                             .findFirst()
                             .ifPresent(this::unload);
 
                     List<String> addonYml = new ArrayList<>();
-                    try (ZipFile zipFile = new ZipFile(remoteFile)) {
-                        final Enumeration<? extends ZipEntry> e = zipFile.entries();
-                        while (e.hasMoreElements()) {
-                            final ZipEntry ze = e.nextElement();
-                            if (ze.getName().equals("addon.yml")) {
-                                final InputStream stream = zipFile.getInputStream(ze);
+                    try (ZipFile zipFile = new ZipFile(addonFile)) {
+                        final Enumeration<? extends ZipEntry> entries = zipFile.entries();
+                        while (entries.hasMoreElements()) {
+                            final ZipEntry entry = entries.nextElement();
+                            if (entry.getName().equals("addon.yml")) {
+                                final InputStream stream = zipFile.getInputStream(entry);
                                 final BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
                                 addonYml = reader.lines().collect(Collectors.toList());
                             }
@@ -77,7 +77,7 @@ public class UCAddonManager {
 
                     // Check if there is a dependency and if it is fulfilled
                     if (dependency != null && !Bukkit.getPluginManager().isPluginEnabled(dependency)) {
-                        loaded.put(remoteFile, InstalledAddon.newNotLoadedAddon(plugin, remoteFile, name, version, author, dependency));
+                        loaded.put(addonFile, InstalledAddon.newNotLoadedAddon(plugin, addonFile, name, version, author, dependency));
                         return;
                     }
 
@@ -85,21 +85,21 @@ public class UCAddonManager {
 
                     // Loading all classes of the addon
                     URLClassLoader classLoader = new URLClassLoader(
-                            new URL[] { remoteFile.toURI().toURL() },
+                            new URL[] { addonFile.toURI().toURL() },
                             this.getClass().getClassLoader()
                     );
 
-                    FileInputStream fis = new FileInputStream(remoteFile);
+                    FileInputStream fis = new FileInputStream(addonFile);
 
                     JarInputStream jarInputStream = new JarInputStream(fis);
-                    JarEntry file;
+                    JarEntry jarEntry;
 
-                    while ((file = jarInputStream.getNextJarEntry()) != null) {
-                        if (!file.getName().contains(".class"))
+                    while ((jarEntry = jarInputStream.getNextJarEntry()) != null) {
+                        if (!jarEntry.getName().contains(".class"))
                             continue;
 
                         try {
-                            Class clazz = classLoader.loadClass(file.getName().replace("/", ".").replace(".class", ""));
+                            Class clazz = classLoader.loadClass(jarEntry.getName().replace("/", ".").replace(".class", ""));
 
                             if (Element.class.isAssignableFrom(clazz))
                                 ElementRegistration.register(clazz, true).ifPresent(elements::add);
@@ -110,7 +110,7 @@ public class UCAddonManager {
                     classLoader.close();
                     jarInputStream.close();
 
-                    loaded.put(remoteFile, InstalledAddon.newLoadedAddon(plugin, remoteFile, name, version, author, dependency));
+                    loaded.put(addonFile, InstalledAddon.newLoadedAddon(plugin, addonFile, name, version, author, dependency));
                     ultraCustomizer.putElements(name, elements);
 
                 }catch (IOException e) {
