@@ -45,15 +45,15 @@ public class Debugger {
     }
 
     public static void printStackTrace(String message) {
-        StackTraceElement[] e = new Exception().getStackTrace();
+        StackTraceElement[] stackTrace = new Exception().getStackTrace();
 
         TechPlugin.getInstance().log("!----------------------------------------------------------------------------------------------------------!");
         TechPlugin.getInstance().log(message);
         TechPlugin.getInstance().log("!----------------------------------------------------------------------------------------------------------!");
 
         // Starts at 1 to skip this method's own frame.
-        for (int i = 1; i < e.length; i++) {
-            String s = e[i].toString();
+        for (int i = 1; i < stackTrace.length; i++) {
+            String s = stackTrace[i].toString();
 
             TechPlugin.getInstance().log("\tat " + s);
         }

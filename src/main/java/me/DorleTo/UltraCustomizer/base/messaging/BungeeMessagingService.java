@@ -48,12 +48,12 @@ public class BungeeMessagingService implements Listener {
 
                 ServerInfo info = ((Server) event.getSender()).getInfo();
 
-                String s = input.readUTF();
+                String text = input.readUTF();
 
                 // The plugin name plus "//" marks messages for this plugin; other traffic on the
                 // shared channel is left untouched.
-                if (s.startsWith(plugin.getName() + "//")) {
-                    Message message = Message.decode(s.replace(plugin.getName() + "//", ""));
+                if (text.startsWith(plugin.getName() + "//")) {
+                    Message message = Message.decode(text.replace(plugin.getName() + "//", ""));
 
                     listeners.forEach(listener -> listener.onMessage(info, message));
                 }

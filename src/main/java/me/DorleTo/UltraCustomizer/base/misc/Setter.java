@@ -5,6 +5,6 @@ package me.DorleTo.UltraCustomizer.base.misc;
  */
 public interface Setter<V> {
 
-    void set(V v);
+    void set(V value);
 
 }

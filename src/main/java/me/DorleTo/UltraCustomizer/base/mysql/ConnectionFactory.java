@@ -17,10 +17,10 @@ public class ConnectionFactory {
 
     private String error;
 
-    public ConnectionFactory(MySQLCredentials credentials, boolean SSL, int minimumIdle, int maximumPoolSize) {
+    public ConnectionFactory(MySQLCredentials credentials, boolean ssl, int minimumIdle, int maximumPoolSize) {
         HikariConfig config = new HikariConfig();
 
-        config.setJdbcUrl("jdbc:mysql://" + credentials.getHostname() + ":" + credentials.getPort() + "/" + credentials.getDatabase() + "?useSSL=" + SSL + "&characterEncoding=utf-8&autoReconnect=true");
+        config.setJdbcUrl("jdbc:mysql://" + credentials.getHostname() + ":" + credentials.getPort() + "/" + credentials.getDatabase() + "?useSSL=" + ssl + "&characterEncoding=utf-8&autoReconnect=true");
         config.setUsername(credentials.getUsername());
         config.setPassword(credentials.getPassword());
         config.addDataSourceProperty("cachePrepStmts", "true");

@@ -234,20 +234,20 @@ public class CustomisationPane extends SettingsPane{
         public boolean onResult(String input) {
             // Decimal input is accepted and rounded half up, so "7.6" becomes 8 and "2.5" becomes
             // 3. Text that is not a number keeps the dialog open for another line.
-            int i;
+            int interval;
             try {
-                i = (int)Math.round(Double.parseDouble(input));
+                interval = (int)Math.round(Double.parseDouble(input));
             } catch (NumberFormatException e) {
                 return false;
             }
 
             // Clamp to the allowed range of 2 to 20 ticks
-            if(i < 2) i = 2;
-            if(i > 20) i = 20;
+            if(interval < 2) interval = 2;
+            if(interval > 20) interval = 20;
 
             // An input of 1 is stored as 2 and 50 as 20, so setInterval only ever receives 2 to
             // 20.
-            setInterval(i);
+            setInterval(interval);
             reopen();
             return true;
         }
