@@ -5,5 +5,5 @@ package me.DorleTo.UltraCustomizer.tpl;
  */
 public interface Callback<O> {
 
-    public void run(O o);
+    public void run(O value);
 }

@@ -9,8 +9,8 @@ public class Placeholders extends HashMap<String, String> {
      * Replaces each key literally. HashMap order is unspecified, so a value containing another key
      * gives order-dependent results.
      */
-    public String apply(String s){
-        String string = s;
+    public String apply(String text){
+        String string = text;
         for(Map.Entry<String, String> entry : this.entrySet()) {
             string = string.replace(entry.getKey(), entry.getValue());
         }

@@ -41,12 +41,12 @@ public class MySQLQueue {
     }
 
     // Runs the queued statements one after another, reusing one connection until the queue is empty
-    private void processQueue(Connection c){
+    private void processQueue(Connection initialConnection){
         // Set before the async task runs, so update calls made meanwhile only enqueue.
         querying = true;
 
         // A connection is fetched only at the start of a run; later steps reuse it.
-        Connection connection = (c != null ? c : mySQLConnectionManager.getConnection());
+        Connection connection = (initialConnection != null ? initialConnection : mySQLConnectionManager.getConnection());
 
         plugin.getScheduler().runAsync(() -> {
             QueueEntry entry;
