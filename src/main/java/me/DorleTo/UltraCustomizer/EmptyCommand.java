@@ -21,12 +21,12 @@ public class EmptyCommand extends Command {
     }
 
     @Override
-    public boolean execute(CommandSender commandSender, String s, String[] strings) {
+    public boolean execute(CommandSender commandSender, String label, String[] args) {
         return true;
     }
 
     @Override
-    public List<String> tabComplete(CommandSender commandSender, String s, String[] strings) {
+    public List<String> tabComplete(CommandSender commandSender, String label, String[] args) {
         return new ArrayList<>();
     }
 

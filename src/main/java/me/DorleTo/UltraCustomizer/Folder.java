@@ -110,8 +110,8 @@ public class Folder extends Storable {
         sync();
     }
 
-    public void save(Interface i){
-        this.interfaces.put(i.getUid(), i);
+    public void save(Interface gui){
+        this.interfaces.put(gui.getUid(), gui);
         sync();
     }
 
@@ -146,8 +146,8 @@ public class Folder extends Storable {
         sync();
     }
 
-    public void delete(Interface i){
-        this.interfaces.remove(i.getUid());
+    public void delete(Interface gui){
+        this.interfaces.remove(gui.getUid());
         sync();
     }
 
@@ -192,13 +192,13 @@ public class Folder extends Storable {
         });
 
         JsonObject interfaces = new JsonObject();
-        this.interfaces.forEach((id, i) -> {
-            interfaces.add(id, i.serialize());
+        this.interfaces.forEach((id, gui) -> {
+            interfaces.add(id, gui.serialize());
         });
 
         JsonObject messages = new JsonObject();
-        this.messages.forEach((id, mess) -> {
-            messages.add(id, mess.serialize());
+        this.messages.forEach((id, message) -> {
+            messages.add(id, message.serialize());
         });
 
         JsonObject craftingRecipes = new JsonObject();

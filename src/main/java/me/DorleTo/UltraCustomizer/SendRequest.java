@@ -15,16 +15,16 @@ public class SendRequest {
      * Returns true only when the whole response body is exactly "works". Any IOException returns
      * false.
      */
-    public Boolean send(String URL){
+    public Boolean send(String url){
         try{
-            URL website = new URL(URL);
+            URL website = new URL(url);
 
             URLConnection con = website.openConnection();
-            try (InputStream i = con.getInputStream()) {
+            try (InputStream input = con.getInputStream()) {
                 String enc = con.getContentEncoding();
                 // Falls back to UTF-8 when the response has no content encoding.
                 enc = enc == null ? "UTF-8" : enc;
-                String body = IOUtils.toString(i,enc);
+                String body = IOUtils.toString(input,enc);
                 if (body.equals("works")) {
                     work = true;
                 }else{
