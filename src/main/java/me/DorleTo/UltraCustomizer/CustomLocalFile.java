@@ -55,8 +55,7 @@ public class CustomLocalFile implements StorageImplementation {
 	@Override
 	public void update(String key, JsonObject object, WriteCallback writeCallback) {
 		// UTF-8 bytes, Base64-encoded; read decodes them with the same charset.
-		String content = Base64.encodeBase64String(object.toString().getBytes(Charset.forName("UTF-8")));
-		cfg.set(key, content);
+		cfg.set(key, Base64.encodeBase64String(object.toString().getBytes(Charset.forName("UTF-8"))));
 
 		try{
 			cfg.save(file);

@@ -54,10 +54,7 @@ public abstract class DynamicStorage<OBJ> {
      * must parse as an int.
      */
     public int getNextNumericId (){
-        return get().stream().mapToInt( obj -> {
-            StoredObject object = serialize(obj);
-            return object.getKeyAsInt();
-        }).max().orElse(0) + 1;
+        return get().stream().mapToInt( obj -> serialize(obj).getKeyAsInt()).max().orElse(0) + 1;
     }
 
 }

@@ -59,8 +59,7 @@ public class LocalFile implements StorageImplementation {
     public void update(String key, JsonObject data, WriteCallback callback) {
         synchronized (cfg) {
             // Stores the UTF-8 JSON as Base64, e.g. {} is stored as e30=.
-            String encode = Base64.encodeBase64String(data.toString().getBytes(Charset.forName("UTF-8")));
-            cfg.set(key, encode);
+            cfg.set(key, Base64.encodeBase64String(data.toString().getBytes(Charset.forName("UTF-8"))));
 
             try {
 

@@ -61,8 +61,7 @@ public class LocalFile implements StorageImplementation {
     @Override
     public void save(String key, JsonObject object) {
         synchronized (cfg){
-            String encoded = Base64.encodeBase64String(object.toString().getBytes(Charset.forName("UTF-8")));
-            cfg.set(key, encoded);
+            cfg.set(key, Base64.encodeBase64String(object.toString().getBytes(Charset.forName("UTF-8"))));
 
             try {
                 cfg.save(file);
