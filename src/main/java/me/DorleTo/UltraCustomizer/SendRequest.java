@@ -17,9 +17,7 @@ public class SendRequest {
      */
     public Boolean send(String url){
         try{
-            URL website = new URL(url);
-
-            URLConnection con = website.openConnection();
+            URLConnection con = new URL(url).openConnection();
             try (InputStream input = con.getInputStream()) {
                 String enc = con.getContentEncoding();
                 // Falls back to UTF-8 when the response has no content encoding.

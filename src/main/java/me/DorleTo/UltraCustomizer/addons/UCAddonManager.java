@@ -4,7 +4,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLClassLoader;
@@ -45,8 +44,7 @@ public class UCAddonManager {
                         while (entries.hasMoreElements()) {
                             final ZipEntry entry = entries.nextElement();
                             if (entry.getName().equals("addon.yml")) {
-                                final InputStream stream = zipFile.getInputStream(entry);
-                                final BufferedReader reader = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
+                                final BufferedReader reader = new BufferedReader(new InputStreamReader(zipFile.getInputStream(entry), StandardCharsets.UTF_8));
                                 addonYml = reader.lines().collect(Collectors.toList());
                             }
                         }
@@ -89,9 +87,7 @@ public class UCAddonManager {
                             this.getClass().getClassLoader()
                     );
 
-                    FileInputStream fis = new FileInputStream(addonFile);
-
-                    JarInputStream jarInputStream = new JarInputStream(fis);
+                    JarInputStream jarInputStream = new JarInputStream(new FileInputStream(addonFile));
                     JarEntry jarEntry;
 
                     while ((jarEntry = jarInputStream.getNextJarEntry()) != null) {

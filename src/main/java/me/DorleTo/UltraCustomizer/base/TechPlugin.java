@@ -52,8 +52,7 @@ public abstract class TechPlugin<BOOTSTRAP> {
         onPlatformEnable();
         onEnable();
 
-        long time = System.currentTimeMillis() - begin;
-        log("Successfully loaded in " + time + " ms");
+        log("Successfully loaded in " + (System.currentTimeMillis() - begin) + " ms");
     }
 
     /**

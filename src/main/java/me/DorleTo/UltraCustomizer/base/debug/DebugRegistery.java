@@ -29,9 +29,7 @@ public class DebugRegistery extends RegistryStorable {
 
         enabled = enabled.substring(1, enabled.length() - 1);
 
-        String[] split = enabled.split(", ");
-
-        this.debuggers = new ArrayList<>(Arrays.asList(split));
+        this.debuggers = new ArrayList<>(Arrays.asList(enabled.split(", ")));
     }
 
     @Override

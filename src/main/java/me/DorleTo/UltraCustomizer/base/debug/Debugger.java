@@ -53,9 +53,7 @@ public class Debugger {
 
         // Starts at 1 to skip this method's own frame.
         for (int i = 1; i < stackTrace.length; i++) {
-            String s = stackTrace[i].toString();
-
-            TechPlugin.getInstance().log("\tat " + s);
+            TechPlugin.getInstance().log("\tat " + stackTrace[i].toString());
         }
 
         TechPlugin.getInstance().log("--------------------------------------------------------------------------------------------------------end-");
@@ -89,11 +87,8 @@ public class Debugger {
     }
 
     private static void printStackTraceElements(Throwable throwable) {
-        StackTraceElement[] stackTraceElements = throwable.getStackTrace();
-
-        for (StackTraceElement element : stackTraceElements) {
-            String s = element.toString();
-            TechPlugin.getInstance().log("\tat " + s);
+        for (StackTraceElement element : throwable.getStackTrace()) {
+            TechPlugin.getInstance().log("\tat " + element.toString());
         }
 
     }
@@ -113,9 +108,7 @@ public class Debugger {
         try {
             List<String> dump = new ArrayList<>();
 
-            String serv = TechPlugin.getInstance().getName() +  " " + TechPlugin.getInstance().getVersion();
-
-            String whatWeRunning = serv + " encountered " + t.getClass().getSimpleName();
+            String whatWeRunning = TechPlugin.getInstance().getName() +  " " + TechPlugin.getInstance().getVersion() + " encountered " + t.getClass().getSimpleName();
 
             List<?> plugins = SpigotTechPlugin.getInstance() != null ? Arrays.asList(Bukkit.getPluginManager().getPlugins()) : Arrays.asList(ProxyServer.getInstance().getPluginManager().getPlugins());
 

@@ -77,9 +77,7 @@ public class MySQLManager {
         if (factory == null) {
             return false;
         }else {
-            int maximumPoolSize = factory.getMaximumPoolSize();
-
-            return factory.getActiveConnections() < maximumPoolSize;
+            return factory.getActiveConnections() < factory.getMaximumPoolSize();
         }
     }
 

@@ -4,7 +4,6 @@ import java.util.concurrent.TimeUnit;
 
 import net.md_5.bungee.api.ProxyServer;
 import net.md_5.bungee.api.plugin.Plugin;
-import net.md_5.bungee.api.scheduler.ScheduledTask;
 
 /**
  * The proxy has no main thread: every task runs on the proxy's task threads, and ticks are
@@ -37,7 +36,6 @@ public class BungeeScheduler implements Scheduler {
 
     @Override
     public RecurringTask runTaskTimer(Runnable task, long delay, long period) {
-        ScheduledTask scheduledTask = ProxyServer.getInstance().getScheduler().schedule(plugin, task, delay * MILLIS_PER_TICK, period * MILLIS_PER_TICK, TimeUnit.MILLISECONDS);
-        return scheduledTask::cancel;
+        return ProxyServer.getInstance().getScheduler().schedule(plugin, task, delay * MILLIS_PER_TICK, period * MILLIS_PER_TICK, TimeUnit.MILLISECONDS)::cancel;
     }
 }

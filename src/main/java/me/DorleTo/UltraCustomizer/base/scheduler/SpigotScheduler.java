@@ -2,7 +2,6 @@ package me.DorleTo.UltraCustomizer.base.scheduler;
 
 import org.bukkit.Bukkit;
 import org.bukkit.plugin.Plugin;
-import org.bukkit.scheduler.BukkitTask;
 
 public class SpigotScheduler implements Scheduler {
 
@@ -29,7 +28,6 @@ public class SpigotScheduler implements Scheduler {
 
     @Override
     public RecurringTask runTaskTimer(Runnable task, long delay, long period) {
-        BukkitTask bukkitTask = Bukkit.getScheduler().runTaskTimer(plugin, task, delay, period);
-        return bukkitTask::cancel;
+        return Bukkit.getScheduler().runTaskTimer(plugin, task, delay, period)::cancel;
     }
 }
