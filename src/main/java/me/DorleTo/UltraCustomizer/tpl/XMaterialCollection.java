@@ -33,8 +33,8 @@ public class XMaterialCollection {
     public XMaterial[] get() {
         return this.list.toArray(new XMaterial[this.list.size()]);
     }
-    public boolean contains(XMaterial types) {
-        return this.list.contains(types);
+    public boolean contains(XMaterial material) {
+        return this.list.contains(material);
     }
     public XMaterial random() {
         // On an empty collection nextInt(0) throws IllegalArgumentException.

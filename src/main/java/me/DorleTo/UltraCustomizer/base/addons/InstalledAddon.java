@@ -69,7 +69,7 @@ public class InstalledAddon {
     }
 
     public Optional<CloudAddon> getCloudAddon() {
-        return plugin.getAddonManager().getCloudAddons().stream().filter(x -> x.getName().equals(name)).findFirst();
+        return plugin.getAddonManager().getCloudAddons().stream().filter(cloudAddon -> cloudAddon.getName().equals(name)).findFirst();
     }
 
     //uninstall if possible
