@@ -1,6 +1,7 @@
 package me.DorleTo.UltraCustomizer.base.mysql.credentialsTransfer;
 
 import me.DorleTo.UltraCustomizer.base.SpigotTechPlugin;
+import me.DorleTo.UltraCustomizer.base.legacy.task.UpdateTime;
 import me.DorleTo.UltraCustomizer.base.messaging.QueuedMessage;
 import me.DorleTo.UltraCustomizer.base.mysql.MySQLCredentials;
 import me.DorleTo.UltraCustomizer.base.mysql.MySQLManager;
@@ -25,7 +26,7 @@ public class SpigotMySQLSender implements Listener {
         this.manager = manager;
 
         Bukkit.getPluginManager().registerEvents(this, plugin.getBootstrap());
-        plugin.getScheduler().runTaskTimer(this::sendMySQLCredentials, 600, 600);
+        plugin.getScheduler().runTaskTimer(this::sendMySQLCredentials, UpdateTime.HALFMIN.getTicks(), UpdateTime.HALFMIN.getTicks());
     }
 
     private void sendMySQLCredentials() {
