@@ -175,28 +175,28 @@ public class CustomisationPane extends SettingsPane{
     }
 
 
-    private static final Phrase GUIINTERVANL_TITLE = Phrase.create("customisationPane.guiUpdateInterval.title", "GUI Update Interval");
-    private static final Phrase GUIINTERVANL_RESET_ACTION = Phrase.create("customisationPane.guiUpdateInterval.resetAction", "**Left Click** to **reset** the GUI update interval", Colors.GRAY, Colors.AQUA, Colors.GOLD);
-    private static final Phrase GUIINTERVANL_CHANGE_ACTION = Phrase.create("customisationPane.guiUpdateInterval.changeAction", "**Left Click** to **change** the GUI update interval", Colors.GRAY, Colors.AQUA, Colors.GREEN);
-    private static final Phrase GUIINTERVANL_ATTRIBUTE = Phrase.create("customisationPane.guiUpdateInterval.attribute", "Interval: **%interval%** ticks", Colors.GRAY, Colors.WHITE);
+    private static final Phrase GUI_INTERVAL_TITLE = Phrase.create("customisationPane.guiUpdateInterval.title", "GUI Update Interval");
+    private static final Phrase GUI_INTERVAL_RESET_ACTION = Phrase.create("customisationPane.guiUpdateInterval.resetAction", "**Left Click** to **reset** the GUI update interval", Colors.GRAY, Colors.AQUA, Colors.GOLD);
+    private static final Phrase GUI_INTERVAL_CHANGE_ACTION = Phrase.create("customisationPane.guiUpdateInterval.changeAction", "**Left Click** to **change** the GUI update interval", Colors.GRAY, Colors.AQUA, Colors.GREEN);
+    private static final Phrase GUI_INTERVAL_ATTRIBUTE = Phrase.create("customisationPane.guiUpdateInterval.attribute", "Interval: **%interval%** ticks", Colors.GRAY, Colors.WHITE);
 
     private void GuiUpdateIntervalButton(Button button) {
         AppearanceRegistry registry = plugin.getAppearanceRegistry();
 
         button.material(XMaterial.CLOCK)
-                .name(Animation.wave(GUIINTERVANL_TITLE.get(), Colors.Gold, Colors.YELLOW))
-                .lore((registry.isPrefixModified() ? GUIINTERVANL_RESET_ACTION : GUIINTERVANL_CHANGE_ACTION).get());
+                .name(Animation.wave(GUI_INTERVAL_TITLE.get(), Colors.Gold, Colors.YELLOW))
+                .lore((registry.isPrefixModified() ? GUI_INTERVAL_RESET_ACTION : GUI_INTERVAL_CHANGE_ACTION).get());
 
         // As with the prefix, a modified interval can only be reset, and a new value is only asked
         // for from the default state.
         if(registry.isGuiUpdateIntervalModified()) {
-            button.item().lore(GUIINTERVANL_RESET_ACTION.get());
+            button.item().lore(GUI_INTERVAL_RESET_ACTION.get());
         } else {
-            button.item().lore(GUIINTERVANL_CHANGE_ACTION.get());
+            button.item().lore(GUI_INTERVAL_CHANGE_ACTION.get());
         }
 
         button.item().appendLore("",
-                GUIINTERVANL_ATTRIBUTE.get().replace("%interval%", String.valueOf(registry.getGuiUpdateInterval())));
+                GUI_INTERVAL_ATTRIBUTE.get().replace("%interval%", String.valueOf(registry.getGuiUpdateInterval())));
 
         button.action(type -> {
             if(registry.isGuiUpdateIntervalModified()){
