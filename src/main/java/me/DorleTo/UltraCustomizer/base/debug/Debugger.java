@@ -45,17 +45,15 @@ public class Debugger {
     }
 
     public static void printStackTrace(String message) {
-        StackTraceElement[] e = new Exception().getStackTrace();
+        StackTraceElement[] stackTrace = new Exception().getStackTrace();
 
         TechPlugin.getInstance().log("!----------------------------------------------------------------------------------------------------------!");
         TechPlugin.getInstance().log(message);
         TechPlugin.getInstance().log("!----------------------------------------------------------------------------------------------------------!");
 
         // Starts at 1 to skip this method's own frame.
-        for (int i = 1; i < e.length; i++) {
-            String s = e[i].toString();
-
-            TechPlugin.getInstance().log("\tat " + s);
+        for (int i = 1; i < stackTrace.length; i++) {
+            TechPlugin.getInstance().log("\tat " + stackTrace[i].toString());
         }
 
         TechPlugin.getInstance().log("--------------------------------------------------------------------------------------------------------end-");
@@ -89,11 +87,8 @@ public class Debugger {
     }
 
     private static void printStackTraceElements(Throwable throwable) {
-        StackTraceElement[] stackTraceElements = throwable.getStackTrace();
-
-        for (StackTraceElement element : stackTraceElements) {
-            String s = element.toString();
-            TechPlugin.getInstance().log("\tat " + s);
+        for (StackTraceElement element : throwable.getStackTrace()) {
+            TechPlugin.getInstance().log("\tat " + element.toString());
         }
 
     }
@@ -113,18 +108,16 @@ public class Debugger {
         try {
             List<String> dump = new ArrayList<>();
 
-            String serv = TechPlugin.getInstance().getName() +  " " + TechPlugin.getInstance().getVersion();
+            String whatWeRunning = TechPlugin.getInstance().getName() +  " " + TechPlugin.getInstance().getVersion() + " encountered " + t.getClass().getSimpleName();
 
-            String whatWeRunning = serv + " encountered " + t.getClass().getSimpleName();
-
-            Object plugins = SpigotTechPlugin.getInstance() != null ? Arrays.asList(Bukkit.getPluginManager().getPlugins()) : Arrays.asList(ProxyServer.getInstance().getPluginManager().getPlugins());
+            List<?> plugins = SpigotTechPlugin.getInstance() != null ? Arrays.asList(Bukkit.getPluginManager().getPlugins()) : Arrays.asList(ProxyServer.getInstance().getPluginManager().getPlugins());
 
             fill(
                     dump,
                     "------------------------------------[ " + TimeUtil.getFormattedDate() + " ]-----------------------------------",
                     whatWeRunning,
                     howWeRunning,
-                    "Plugins: " + joinListWithCommas((List<?>) plugins),
+                    "Plugins: " + joinListWithCommas(plugins),
                     "----------------------------------------------------------------------------------------------"
             );
 

@@ -1,6 +1,7 @@
 package me.DorleTo.UltraCustomizer.base.mysql.credentialsTransfer;
 
 import me.DorleTo.UltraCustomizer.base.SpigotTechPlugin;
+import me.DorleTo.UltraCustomizer.base.legacy.task.UpdateTime;
 import me.DorleTo.UltraCustomizer.base.messaging.QueuedMessage;
 import me.DorleTo.UltraCustomizer.base.mysql.MySQLCredentials;
 import me.DorleTo.UltraCustomizer.base.mysql.MySQLManager;
@@ -10,7 +11,6 @@ import org.bukkit.Bukkit;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.plugin.Plugin;
 
 /**
  * Tells the proxy the MySQL credentials this server uses, on every join and every half minute
@@ -25,8 +25,8 @@ public class SpigotMySQLSender implements Listener {
         this.plugin = plugin;
         this.manager = manager;
 
-        Bukkit.getPluginManager().registerEvents(this, (Plugin) plugin.getBootstrap());
-        plugin.getScheduler().runTaskTimer(this::sendMySQLCredentials, 600, 600);
+        Bukkit.getPluginManager().registerEvents(this, plugin.getBootstrap());
+        plugin.getScheduler().runTaskTimer(this::sendMySQLCredentials, UpdateTime.HALFMIN.getTicks(), UpdateTime.HALFMIN.getTicks());
     }
 
     private void sendMySQLCredentials() {

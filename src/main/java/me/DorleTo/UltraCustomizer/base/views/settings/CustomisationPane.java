@@ -175,28 +175,28 @@ public class CustomisationPane extends SettingsPane{
     }
 
 
-    private static final Phrase GUIINTERVANL_TITLE = Phrase.create("customisationPane.guiUpdateInterval.title", "GUI Update Interval");
-    private static final Phrase GUIINTERVANL_RESET_ACTION = Phrase.create("customisationPane.guiUpdateInterval.resetAction", "**Left Click** to **reset** the GUI update interval", Colors.GRAY, Colors.AQUA, Colors.GOLD);
-    private static final Phrase GUIINTERVANL_CHANGE_ACTION = Phrase.create("customisationPane.guiUpdateInterval.changeAction", "**Left Click** to **change** the GUI update interval", Colors.GRAY, Colors.AQUA, Colors.GREEN);
-    private static final Phrase GUIINTERVANL_ATTRIBUTE = Phrase.create("customisationPane.guiUpdateInterval.attribute", "Interval: **%interval%** ticks", Colors.GRAY, Colors.WHITE);
+    private static final Phrase GUI_INTERVAL_TITLE = Phrase.create("customisationPane.guiUpdateInterval.title", "GUI Update Interval");
+    private static final Phrase GUI_INTERVAL_RESET_ACTION = Phrase.create("customisationPane.guiUpdateInterval.resetAction", "**Left Click** to **reset** the GUI update interval", Colors.GRAY, Colors.AQUA, Colors.GOLD);
+    private static final Phrase GUI_INTERVAL_CHANGE_ACTION = Phrase.create("customisationPane.guiUpdateInterval.changeAction", "**Left Click** to **change** the GUI update interval", Colors.GRAY, Colors.AQUA, Colors.GREEN);
+    private static final Phrase GUI_INTERVAL_ATTRIBUTE = Phrase.create("customisationPane.guiUpdateInterval.attribute", "Interval: **%interval%** ticks", Colors.GRAY, Colors.WHITE);
 
     private void GuiUpdateIntervalButton(Button button) {
         AppearanceRegistry registry = plugin.getAppearanceRegistry();
 
         button.material(XMaterial.CLOCK)
-                .name(Animation.wave(GUIINTERVANL_TITLE.get(), Colors.Gold, Colors.YELLOW))
-                .lore((registry.isPrefixModified() ? GUIINTERVANL_RESET_ACTION : GUIINTERVANL_CHANGE_ACTION).get());
+                .name(Animation.wave(GUI_INTERVAL_TITLE.get(), Colors.Gold, Colors.YELLOW))
+                .lore((registry.isPrefixModified() ? GUI_INTERVAL_RESET_ACTION : GUI_INTERVAL_CHANGE_ACTION).get());
 
         // As with the prefix, a modified interval can only be reset, and a new value is only asked
         // for from the default state.
         if(registry.isGuiUpdateIntervalModified()) {
-            button.item().lore(GUIINTERVANL_RESET_ACTION.get());
+            button.item().lore(GUI_INTERVAL_RESET_ACTION.get());
         } else {
-            button.item().lore(GUIINTERVANL_CHANGE_ACTION.get());
+            button.item().lore(GUI_INTERVAL_CHANGE_ACTION.get());
         }
 
         button.item().appendLore("",
-                GUIINTERVANL_ATTRIBUTE.get().replace("%interval%", String.valueOf(registry.getGuiUpdateInterval())));
+                GUI_INTERVAL_ATTRIBUTE.get().replace("%interval%", String.valueOf(registry.getGuiUpdateInterval())));
 
         button.action(type -> {
             if(registry.isGuiUpdateIntervalModified()){
@@ -234,20 +234,20 @@ public class CustomisationPane extends SettingsPane{
         public boolean onResult(String input) {
             // Decimal input is accepted and rounded half up, so "7.6" becomes 8 and "2.5" becomes
             // 3. Text that is not a number keeps the dialog open for another line.
-            int i;
+            int interval;
             try {
-                i = (int)Math.round(Double.parseDouble(input));
+                interval = (int)Math.round(Double.parseDouble(input));
             } catch (NumberFormatException e) {
                 return false;
             }
 
             // Clamp to the allowed range of 2 to 20 ticks
-            if(i < 2) i = 2;
-            if(i > 20) i = 20;
+            if(interval < 2) interval = 2;
+            if(interval > 20) interval = 20;
 
             // An input of 1 is stored as 2 and 50 as 20, so setInterval only ever receives 2 to
             // 20.
-            setInterval(i);
+            setInterval(interval);
             reopen();
             return true;
         }
