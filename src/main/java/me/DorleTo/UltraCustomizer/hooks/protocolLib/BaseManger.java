@@ -85,12 +85,12 @@ public abstract class BaseManger extends ChatEditorManager {
      * the Adventure component is null. Returns null when both are null or the event was cancelled,
      * and callers then cancel the packet.
      */
-    protected final Component handle(Player receiver, Player sender, Component component, WrappedChatComponent component_) {
+    protected final Component handle(Player receiver, Player sender, Component component, WrappedChatComponent wrappedComponent) {
         Component message = component;
 
         if (message == null) {
-            if (component_ == null) { return null; }
-            message = asAdventureComponent(component_);
+            if (wrappedComponent == null) { return null; }
+            message = asAdventureComponent(wrappedComponent);
         }
 
         ReceivedMessageEvent event = new ReceivedMessageEvent(sender, receiver, message);
@@ -145,12 +145,12 @@ public abstract class BaseManger extends ChatEditorManager {
         if (event.isCancelled()) { return; }
 
         Component original = event.getPacket().getModifier().withType(Component.class).readSafely(0);
-        WrappedChatComponent fallback = (WrappedChatComponent) event.getPacket().getChatComponents().readSafely(0);
+        WrappedChatComponent fallback = event.getPacket().getChatComponents().readSafely(0);
         
         // Some layouts hold the message only as JSON text, so the string field is read when there
         // is no chat component.
         if (fallback == null) {
-            fallback = deserialize((String) event.getPacket().getStrings().readSafely(0));
+            fallback = deserialize(event.getPacket().getStrings().readSafely(0));
         }
 
         Component component = this.handle(event.getPlayer(), null, original, fallback);

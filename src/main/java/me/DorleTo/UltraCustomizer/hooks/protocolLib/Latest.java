@@ -39,22 +39,22 @@ public class Latest extends BaseManger {
         // Uses the first int field of the chat type and the first String field of the packed body.
         // If either is missing the constructor throws, so the hook fails at startup and not on
         // each packet.
-        List<Field> fields_1 = FuzzyReflection.fromClass(this.chatMessageTypeClass, true).getFieldListByType(Integer.TYPE);
+        List<Field> valueFields = FuzzyReflection.fromClass(this.chatMessageTypeClass, true).getFieldListByType(Integer.TYPE);
 
-        if (fields_1.isEmpty()) {
+        if (valueFields.isEmpty()) {
             throw new IllegalStateException("Could not find the value field of the ChatMessageType class.");
         }
 
-        this.valueField = fields_1.get(0);
+        this.valueField = valueFields.get(0);
         this.valueField.setAccessible(true);
 
-        List<Field> fields_2 = FuzzyReflection.fromClass(this.signedMessageBodyClass, true).getFieldListByType(String.class);
+        List<Field> contentFields = FuzzyReflection.fromClass(this.signedMessageBodyClass, true).getFieldListByType(String.class);
 
-        if (fields_2.isEmpty()) {
+        if (contentFields.isEmpty()) {
             throw new IllegalStateException("Could not find the content field of the SignedMessageBody class.");
         }
 
-        this.contentField = fields_2.get(0);
+        this.contentField = contentFields.get(0);
         this.contentField.setAccessible(true);
     }
 
@@ -62,9 +62,9 @@ public class Latest extends BaseManger {
     protected void handleChat(PacketEvent event) {
         if (event.isCancelled()) { return; }
 
-        UUID uuid = (UUID) event.getPacket().getUUIDs().readSafely(0);
+        UUID uuid = event.getPacket().getUUIDs().readSafely(0);
         Player sender = uuid == null ? null : Bukkit.getPlayer(uuid);
-        WrappedChatComponent original = (WrappedChatComponent) event.getPacket().getChatComponents().readSafely(0);
+        WrappedChatComponent original = event.getPacket().getChatComponents().readSafely(0);
 
         // Signed player chat has no chat component. The plain content is read from the message
         // body instead, and a sender prefix is built in front of it.
@@ -113,8 +113,8 @@ public class Latest extends BaseManger {
             original = string == null ? null : WrappedChatComponent.fromText(string);
         }
 
-        Component original_ = (Component) event.getPacket().getModifier().withType(Component.class).readSafely(0);
-        Component component = this.handle(event.getPlayer(), sender, original_, original);
+        Component adventureOriginal = (Component) event.getPacket().getModifier().withType(Component.class).readSafely(0);
+        Component component = this.handle(event.getPlayer(), sender, adventureOriginal, original);
 
         if (component == null) {
             event.setCancelled(true);
@@ -124,7 +124,7 @@ public class Latest extends BaseManger {
         String string = serialize(component); 
         // A changed player chat packet is not edited in place. It is cancelled, and the new text
         // is sent to the same player as a system chat packet.
-        if (!string.equals(serialize(original_))
+        if (!string.equals(serialize(adventureOriginal))
             && !string.equals(serialize(original))) {
                 event.setCancelled(true);
                 PacketContainer container = new PacketContainer(PacketType.Play.Server.SYSTEM_CHAT);

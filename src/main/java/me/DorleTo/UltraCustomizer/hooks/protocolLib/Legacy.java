@@ -26,11 +26,11 @@ public class Legacy extends BaseManger {
     public void handleChat(PacketEvent event) {
         if (event.isCancelled()) { return; }
 
-        UUID uuid = (UUID) event.getPacket().getUUIDs().readSafely(0);
+        UUID uuid = event.getPacket().getUUIDs().readSafely(0);
         Player sender = uuid == null ? null : Bukkit.getPlayer(uuid);
-        Component original_ = (Component) event.getPacket().getModifier().withType(Component.class).readSafely(0);
-        WrappedChatComponent original = (WrappedChatComponent) event.getPacket().getChatComponents().readSafely(0);
-        Component component = this.handle(event.getPlayer(), sender, original_, original);
+        Component adventureOriginal = (Component) event.getPacket().getModifier().withType(Component.class).readSafely(0);
+        WrappedChatComponent original = event.getPacket().getChatComponents().readSafely(0);
+        Component component = this.handle(event.getPlayer(), sender, adventureOriginal, original);
         
         if (component == null) {
             event.setCancelled(true);
@@ -41,7 +41,7 @@ public class Legacy extends BaseManger {
         // The packet is rewritten in place only when the result differs from both source forms.
         // The Adventure field is tried first, and the wrapped chat component is used if that write
         // throws.
-        if (!string.equals(serialize(original_))
+        if (!string.equals(serialize(adventureOriginal))
             && !string.equals(serialize(original))) {
                 try {
                     event.getPacket().getModifier().withType(Component.class).write(0, component);
