@@ -177,11 +177,11 @@ public class ChatEditor implements MessageListener, Listener {
      * Prefixes every word with the last color codes of the preceding word
      */
 
-    private String fixWhiteBug(String color) {
+    private String fixWhiteBug(String message) {
         ArrayList<String> messageWords = new ArrayList<>();
 
         String lastColors = "";
-        for (String word : color.split(" ")) {
+        for (String word : message.split(" ")) {
             word = ChatColor.getLastColors(lastColors) + word;
             messageWords.add(word);
 

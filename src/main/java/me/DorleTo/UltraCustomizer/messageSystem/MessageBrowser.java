@@ -61,9 +61,9 @@ public abstract class MessageBrowser extends PageableGUI<Message> {
         }
 
         b.item().appendLore("", GET_SETTINGS_VARIABLES.get());
-        for (Map.Entry<Integer, Variable> entrySet : message.getVariables().entrySet()) {
+        for (Map.Entry<Integer, Variable> entry : message.getVariables().entrySet()) {
             // Variables are listed in the map's iteration order as "%number - name".
-            b.item().appendLore("§e%" + entrySet.getKey() + " §7- §a" + entrySet.getValue().getName());
+            b.item().appendLore("§e%" + entry.getKey() + " §7- §a" + entry.getValue().getName());
         }
         // An empty variable map shows a single "None" line instead.
         if (message.getVariables().isEmpty()) {

@@ -106,7 +106,7 @@ public abstract class MessageView extends GUI {
         // Opens the variable list. Going back from it reopens this view rather than the caller's
         // previous menu.
         button.action(e -> {
-            new me.DorleTo.UltraCustomizer.messageSystem.VariableList(p, plugin, message) {
+            new VariableList(p, plugin, message) {
                 @Override
                 public void onBack() {
                     MessageView.this.reopen();
@@ -181,10 +181,10 @@ public abstract class MessageView extends GUI {
      * "§aHi" is suggested as "&aHi".
      */
     private void MessageTextbutton(Player p, String text){
-        TextComponent msg1 = new TextComponent(text + MESSAGE_TEXT_COPY_BUTTON.get());
-        msg1.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(MESSAGE_TEXT_CLICK_COPY.get()).create()));
-        msg1.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, text.replace("§" , "&")));
-        p.spigot().sendMessage(msg1);
+        TextComponent component = new TextComponent(text + MESSAGE_TEXT_COPY_BUTTON.get());
+        component.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(MESSAGE_TEXT_CLICK_COPY.get()).create()));
+        component.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, text.replace("§" , "&")));
+        p.spigot().sendMessage(component);
     }
 
     private static final Phrase TITLE_BUTTON_TITLE = Phrase.create("MessageView.titleButton.title" , "Title");

@@ -159,20 +159,20 @@ public class ReceivedMessageEvent extends Event implements Cancellable {
     /**
      * Modify the currently sending message. Provide null or an empty BaseComponent array to cancel the message.
      *
-     * @param o The message to set, can be a String, BaseComponent, BaseComponent[], or Component (Adventure)
+     * @param message The message to set, can be a String, BaseComponent, BaseComponent[], or Component (Adventure)
      * @throws IllegalArgumentException if the message is not a String, BaseComponent, BaseComponent[], or Component
      */
-    public void setMessage(Object o){
+    public void setMessage(Object message){
         // Null cancels delivery. The last modified message is kept as it was.
-        if(o == null){
+        if(message == null){
             setCancelled(true);
             return;
         }
 
-        if(o instanceof Component) this.modified = (Component) o;
-        else if(o instanceof String) this.modified = Component.text((String) o);
-        else if(o instanceof BaseComponent) {
-            Component translated = ChatEditorManager.asAdventureComponent((BaseComponent) o);
+        if(message instanceof Component) this.modified = (Component) message;
+        else if(message instanceof String) this.modified = Component.text((String) message);
+        else if(message instanceof BaseComponent) {
+            Component translated = ChatEditorManager.asAdventureComponent((BaseComponent) message);
             // A component that cannot be translated cancels delivery instead of keeping the
             // previous message.
             if(translated == null) {
@@ -182,15 +182,15 @@ public class ReceivedMessageEvent extends Event implements Cancellable {
             }
         }
 
-        else if(o instanceof BaseComponent[]) {
+        else if(message instanceof BaseComponent[]) {
             // An empty array counts the same as null, and it is checked before any translation is
             // attempted.
-            if(((BaseComponent[]) o).length == 0) {
+            if(((BaseComponent[]) message).length == 0) {
                 setCancelled(true);
                 return;
             }
 
-            Component translated = ChatEditorManager.asAdventureComponent((BaseComponent[]) o);
+            Component translated = ChatEditorManager.asAdventureComponent((BaseComponent[]) message);
             if(translated == null) {
                 setCancelled(true);
             } else {

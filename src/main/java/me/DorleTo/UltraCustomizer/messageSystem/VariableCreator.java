@@ -80,12 +80,12 @@ public abstract class VariableCreator implements Listener {
             return;
         }
 
-        // t changes every 500 ms, so the cursor blinks once a second. It stays drawn for 300 ms
+        // halfSeconds changes every 500 ms, so the cursor blinks once a second. It stays drawn for 300 ms
         // after a move so it doesn't vanish while scrolling.
-        long t = System.currentTimeMillis() / 500;
+        long halfSeconds = System.currentTimeMillis() / 500;
 
-        long tick = System.currentTimeMillis() - lastCursorMoved;
-        boolean draw = t % 2 == 1 || tick < 300;
+        long sinceCursorMoved = System.currentTimeMillis() - lastCursorMoved;
+        boolean draw = halfSeconds % 2 == 1 || sinceCursorMoved < 300;
 
         StringBuilder builder = new StringBuilder(messageText);
         // The action-bar copy shows colour codes as literal text. Swapping one character for one
@@ -109,17 +109,17 @@ public abstract class VariableCreator implements Listener {
             displayBuilder.insert(cursor, (isAvailable(cursor) ? "§a" : "§c") + "|§7");
         }
 
-        long r = System.currentTimeMillis() - lastBodyMoved;
+        long sinceBodyMoved = System.currentTimeMillis() - lastBodyMoved;
 
         // For one second after the player moves, the title shows the exit hint instead of the
         // message.
-        if(r < 1000){
+        if(sinceBodyMoved < 1000){
             Title.sendTitle(p, 0, 20, 0, VARIABLE_QUIT_EDITOR.get(), VARIABLE_LEFT_CLICK.get());
         } else {
             Title.sendTitle(p, 0, 20, 0, VARIABLE_MESSAGE.get(), builder.toString());
         }
 
-        actionBar.sendActionBar(p, tick < 1000 || selecting ? "§7" + displayBuilder.toString() : VARIABLE_SCROLL.get());
+        actionBar.sendActionBar(p, sinceCursorMoved < 1000 || selecting ? "§7" + displayBuilder.toString() : VARIABLE_SCROLL.get());
     }
 
     @EventHandler
@@ -131,7 +131,7 @@ public abstract class VariableCreator implements Listener {
         // Going from slot 8 to 0 counts as scrolling up, and from 0 to 8 as scrolling down.
         boolean up = (e.getNewSlot() > e.getPreviousSlot() && !(e.getNewSlot() == 8 && e.getPreviousSlot() == 0)) || (e.getNewSlot() == 0 && e.getPreviousSlot() == 8);
 
-        int temp = cursor;
+        int previousCursor = cursor;
         if (up) {
             if (cursor < messageText.length()) {
                 cursor++;
@@ -156,7 +156,7 @@ public abstract class VariableCreator implements Listener {
         // While selecting, a step onto a variable's range is undone, so a selection never enters
         // an existing variable.
         if(selecting && !isAvailable(cursor)){
-            cursor = temp;
+            cursor = previousCursor;
         }
 
         lastCursorMoved = System.currentTimeMillis();

@@ -51,7 +51,7 @@ public abstract class VariableList extends GUI {
         // to removeVariable and addVariable.
         for (int i = 1; i <= 7; i++) {
             // Copied so the lambdas below can capture it.
-            int slot = i;
+            int position = i;
 
             // Existing variables fill the positions in iteration order. The remaining positions
             // become "add" buttons.
@@ -59,13 +59,13 @@ public abstract class VariableList extends GUI {
                 Variable variable = variables.next();
 
                 m.button(i + 10, b -> {
-                    b.material(XMaterial.BLUE_STAINED_GLASS).name(Animation.wave(variable.getName(), ColorPalette.MAIN, Colors.WHITE)).lore(VARIABLE_LIST_LORE_REMOVE.get(), "", VARIABLE_LIST_LORE_PLACEHOLDER.get() + " §e%" + slot);
-                    b.action(a -> message.removeVariable(slot));
+                    b.material(XMaterial.BLUE_STAINED_GLASS).name(Animation.wave(variable.getName(), ColorPalette.MAIN, Colors.WHITE)).lore(VARIABLE_LIST_LORE_REMOVE.get(), "", VARIABLE_LIST_LORE_PLACEHOLDER.get() + " §e%" + position);
+                    b.action(a -> message.removeVariable(position));
                 });
             } else {
                 m.button(i + 10, b -> {
                     // Stack size equals the position, so the pane shows its placeholder number.
-                    b.material(XMaterial.WHITE_STAINED_GLASS_PANE).name(Animation.wave(VARIABLE_LIST_ADD_VARIABLE.get(), ColorPalette.MAIN, Colors.WHITE)).lore(VARIABLE_LIST_ADD_VARIABLE_LORE.get()).amount(slot);
+                    b.material(XMaterial.WHITE_STAINED_GLASS_PANE).name(Animation.wave(VARIABLE_LIST_ADD_VARIABLE.get(), ColorPalette.MAIN, Colors.WHITE)).lore(VARIABLE_LIST_ADD_VARIABLE_LORE.get()).amount(position);
                     b.action(a -> new VariableCreator(p, plugin, message) {
                         @Override
                         public void onSelect(int startPos, int endPos) {
@@ -80,7 +80,7 @@ public abstract class VariableList extends GUI {
                                 @Override
                                 public boolean onResult(String s) {
                                     Variable variable = new Variable(s, startPos, endPos);
-                                    VariableList.this.message.addVariable(slot, variable);
+                                    VariableList.this.message.addVariable(position, variable);
 
                                     VariableList.this.reopen();
                                     return true;
