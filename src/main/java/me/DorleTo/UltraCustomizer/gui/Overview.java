@@ -384,7 +384,7 @@ public class Overview extends GUI {
 
     private static final Phrase FUNCTIONS_BUTTON_NAME = Phrase.create("Overview.functionsButton.name", "Functions");
 
-    private static final Phrase FUNCTIONS_BUTTON_LORE_COMMANDS = Phrase.create("Overview.functionsButton.lore.functions", "Functions:", Colors.GRAY);
+    private static final Phrase FUNCTIONS_BUTTON_LORE_FUNCTIONS = Phrase.create("Overview.functionsButton.lore.functions", "Functions:", Colors.GRAY);
     private static final Phrase FUNCTIONS_BUTTON_LORE_NONE = Phrase.create("Overview.functionsButton.lore.none", "None", Colors.RED);
 
     private static final Phrase FUNCTIONS_BUTTON_DESCRIPTION_FIRST_LINE = Phrase.create("Overview.functionsButton.description.firstLine", "Create your own Functions including Scripts", Colors.GRAY);
@@ -404,7 +404,7 @@ public class Overview extends GUI {
         b.material(XMaterial.REPEATER).name(Animation.wave(FUNCTIONS_BUTTON_NAME.get(), ColorPalette.MAIN, Colors.WHITE))
                 .appendLore("§fThis Feature will be released in a", "§d§lFuture Update§f, stay excited and", "§fbe prepared!",
                         "",
-                        FUNCTIONS_BUTTON_LORE_COMMANDS.get())
+                        FUNCTIONS_BUTTON_LORE_FUNCTIONS.get())
                 .amount(scripts.size() == 0 ? 1 : scripts.size());
 
         // The None line appears only when there are no functions. Individual functions are not

@@ -53,7 +53,7 @@ public abstract class ScriptCommandListView extends PageableGUI<Script> {
             BUTTON_LORE_LEFT_CLICK = Phrase.create("ScriptCommandListView.lore.leftClick", "**Left Click** to show Script", Colors.GRAY, Colors.AQUA),
             BUTTON_LORE_RIGHT_CLICK = Phrase.create("ScriptCommandListView.lore.rightClick", "**Right Click** to rename Script", Colors.GRAY, Colors.AQUA),
             BUTTON_LORE_SHIFT_RIGHT_CLICK = Phrase.create("ScriptCommandListView.lore.shiftRightClick", "**Shift + Right Click** to set description", Colors.GRAY, Colors.AQUA),
-            BUTTON_LORE_SHIFT_LEFT_RIGHT = Phrase.create("ScriptCommandListView.lore.shiftLeftClick", "**Shift + Left Click** to set **cooldown**", Colors.GRAY, Colors.AQUA, Colors.GOLD),
+            BUTTON_LORE_SHIFT_LEFT_CLICK = Phrase.create("ScriptCommandListView.lore.shiftLeftClick", "**Shift + Left Click** to set **cooldown**", Colors.GRAY, Colors.AQUA, Colors.GOLD),
             BUTTON_LORE_CURRENT_COOLDOWN = Phrase.create("ScriptCommandListView.lore.currentCooldown", "Current Cooldown:", Colors.GRAY),
             BUTTON_LORE_PRESS_Q = Phrase.create("ScriptCommandListView.lore.pressQ", "**Press Q** to **delete**", Colors.GRAY, Colors.AQUA, Colors.RED),
             BUTTON_LORE_DESCRIPTION = Phrase.create("ScriptCommandListView.lore.description", "Description", Colors.GRAY),
@@ -79,7 +79,7 @@ public abstract class ScriptCommandListView extends PageableGUI<Script> {
                 .name(Animation.wave("/" + commandName, ColorPalette.MAIN, Colors.WHITE))
                 .lore(BUTTON_LORE_LEFT_CLICK.get(),
                         BUTTON_LORE_RIGHT_CLICK.get(),
-                        BUTTON_LORE_SHIFT_LEFT_RIGHT.get(),
+                        BUTTON_LORE_SHIFT_LEFT_CLICK.get(),
                         BUTTON_LORE_SHIFT_RIGHT_CLICK.get(),
                         BUTTON_LORE_PRESS_Q.get(),
                         "",

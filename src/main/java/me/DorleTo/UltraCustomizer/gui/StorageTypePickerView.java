@@ -27,7 +27,7 @@ public abstract class StorageTypePickerView extends GUI {
      * Receives LOCAL or MYSQL. This view takes no further step after the call, so any navigation
      * is up to the implementation.
      */
-    public abstract void onChoose(StorageType holder);
+    public abstract void onChoose(StorageType type);
 
     @Override
     public int getCurrentSlots() {
