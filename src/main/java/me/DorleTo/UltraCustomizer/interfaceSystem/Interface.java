@@ -103,8 +103,8 @@ public class Interface {
 
         // Items are read after the Interface exists because each item is built with a reference to
         // it.
-        for (Map.Entry<String, JsonElement> uids : object.getAsJsonObject("items").entrySet()) {
-            inter.items.put(uids.getKey(), InterfaceItem.deserialize(inter, uids.getValue().getAsJsonObject()));
+        for (Map.Entry<String, JsonElement> entry : object.getAsJsonObject("items").entrySet()) {
+            inter.items.put(entry.getKey(), InterfaceItem.deserialize(inter, entry.getValue().getAsJsonObject()));
         }
 
         return inter;

@@ -85,9 +85,9 @@ public abstract class ButtonStackReorderView extends PageableGUI<InterfaceItem> 
                 if (!selected.equals(object)) {
                     // Swaps the two layers through a temporary and then saves the whole interface.
                     // Clicking the selected entry again only deselects it and does not save.
-                    int layerH = selected.getLayer();
+                    int previousLayer = selected.getLayer();
                     selected.setLayer(object.getLayer());
-                    object.setLayer(layerH);
+                    object.setLayer(previousLayer);
 
                     item.getFolder().save(item.getGui());
                 }

@@ -273,9 +273,9 @@ public abstract class InterfaceEditor extends CombinedGUI {
                         new ConfirmationView(player, plugin, GET_TOP_ITEM_DELETION_CONFIRM.get()) {
 
                             @Override
-                            public void choose(boolean resp) {
+                            public void choose(boolean confirmed) {
                                 // Declining still reopens, so the editor comes back unchanged.
-                                if (resp) item.remove();
+                                if (confirmed) item.remove();
                                 InterfaceEditor.this.reopen();
                             }
                         };

@@ -52,40 +52,40 @@ public class InterfaceViewer extends GUI {
 
     @Override
     public void construct(Model model) {
-        InterfaceItemList il = gui.getItems();
+        InterfaceItemList itemList = gui.getItems();
 
         // Slots are walked from 1 to getSlots() inclusive. Only the first item still visible to
         // this player is placed in a slot, and slots with none stay empty.
         for (int i = 1; i <= gui.getSlots(); i++) {
-            List<InterfaceItem> is = il.onSlot(i).onlyVisible(p).get();
+            List<InterfaceItem> visibleItems = itemList.onSlot(i).onlyVisible(p).get();
 
-            if(is.size() == 0) {
+            if(visibleItems.size() == 0) {
                 continue;
             }
 
-            InterfaceItem gi = is.get(0);
+            InterfaceItem item = visibleItems.get(0);
             model.button(i, b -> {
-                b.setItem(gi.getItem().clone());
+                b.setItem(item.getItem().clone());
 
                 // A blank name, or the literal text "null", is treated as having no name.
-                if(gi.getItem().getName() != null && !(gi.getItem().getName().isEmpty()) && !(gi.getItem().getName().equalsIgnoreCase("null"))) {
-                    b.item().name(Text.color(gi.getItem().getName()));
+                if(item.getItem().getName() != null && !(item.getItem().getName().isEmpty()) && !(item.getItem().getName().equalsIgnoreCase("null"))) {
+                    b.item().name(Text.color(item.getItem().getName()));
                 } else {
                     // The fallback name is set on the interface item's own item, not only on the
                     // clone, and is then copied to the button.
-                    gi.getItem().name("&bUnnamed Item");
-                    b.item().name(Text.color(gi.getItem().getName()));
+                    item.getItem().name("&bUnnamed Item");
+                    b.item().name(Text.color(item.getItem().getName()));
                 }
 
-                b.item().addModelId(gi.getModelId());
+                b.item().addModelId(item.getModelId());
 
-                b.item().setDamage(gi.getDamage());
+                b.item().setDamage(item.getDamage());
 
-                if(gi.getGlow())
+                if(item.getGlow())
                     b.item().addEnchantment(XEnchantment.UNBREAKING.getEnchant(), 1);
 
-                b.item().showEnchantments(gi.getShowAttributes());
-                b.item().showAllAttributes(gi.getShowAttributes());
+                b.item().showEnchantments(item.getShowAttributes());
+                b.item().showAllAttributes(item.getShowAttributes());
 
                 /*
                  * Checks if the item is a player head and if it is, it will replace the placeholder with the player's name
@@ -96,10 +96,10 @@ public class InterfaceViewer extends GUI {
                     // is then passed through PlaceholderAPI.
                     if(b.item().getSkullOwner().equalsIgnoreCase("{Player}")){
                         b.item().skull(PlaceholderAPIHook.replace(p, p.getName()));
-                    }else if(gi.getItem().getSkullOwner().contains("{%") && gi.getItem().getSkullOwner().contains("%}") && PlaceholderAPIHook.isEnabled()){
+                    }else if(item.getItem().getSkullOwner().contains("{%") && item.getItem().getSkullOwner().contains("%}") && PlaceholderAPIHook.isEnabled()){
                         // Stripping the braces turns "{%player_name%}" into "%player_name%", which
                         // PlaceholderAPI can resolve.
-                        String placeholder = gi.getItem().getSkullOwner().replace("{", "").replace("}", "");
+                        String placeholder = item.getItem().getSkullOwner().replace("{", "").replace("}", "");
                         b.item().skull(PlaceholderAPIHook.replace(p, placeholder));
                     }else{
                         // Any other owner is taken as a player name whose skin is looked up
@@ -122,7 +122,7 @@ public class InterfaceViewer extends GUI {
 
                 // The clicked item and action type are passed on in an event, so other listeners
                 // decide what a click does.
-                b.action(t -> Bukkit.getPluginManager().callEvent(new InterfaceButtonClick(p, gi, t)));
+                b.action(t -> Bukkit.getPluginManager().callEvent(new InterfaceButtonClick(p, item, t)));
             });
         }
     }

@@ -193,8 +193,8 @@ public abstract class ItemEditor extends GUI {
                 button.item().skull(PlaceholderAPIHook.replace(p, p.getName()));
             }
             else if (item.getItem().getSkullOwner().contains("{%") && item.getItem().getSkullOwner().contains("%}") && PlaceholderAPIHook.isEnabled()) {
-                String s = item.getItem().getSkullOwner().replace("{", "").replace("}", "");
-                button.item().skull(PlaceholderAPIHook.replace(p, s));
+                String placeholder = item.getItem().getSkullOwner().replace("{", "").replace("}", "");
+                button.item().skull(PlaceholderAPIHook.replace(p, placeholder));
             }
             else
                 button.item().setSkullTexture(SkinTexture.fromMojangAPI(item.getItem().getSkullOwner()));
@@ -981,7 +981,7 @@ public abstract class ItemEditor extends GUI {
             if (e.getClickedInventory() instanceof PlayerInventory && e.getCurrentItem() != null && e.getCurrentItem().getType() != Material.AIR) {
                 // A clone of the current item is kept because setItem below replaces it; every
                 // attribute whose override flag is off is copied back from this clone afterwards.
-                CustomItem item = this.item.getItem().clone();
+                CustomItem previousItem = this.item.getItem().clone();
 
                 ItemStack itemStack = e.getCurrentItem();
                 assert itemStack.getItemMeta() != null;
@@ -1002,17 +1002,17 @@ public abstract class ItemEditor extends GUI {
                         this.item.getItem().name(WordUtils.capitalizeFully(itemStack.getType().name().replace("_", " ")));
                     }
                 } else {
-                    this.item.getItem().name(item.getName());
+                    this.item.getItem().name(previousItem.getName());
                 }
                 if (overrideAmount) {
                     this.item.getItem().amount(itemStack.getAmount());
                 } else {
-                    this.item.getItem().amount(item.getAmount());
+                    this.item.getItem().amount(previousItem.getAmount());
                 }
                 if (overrideLore) {
                     this.item.getItem().lore(itemStack.getItemMeta().getLore());
                 } else {
-                    this.item.getItem().lore(item.getLore());
+                    this.item.getItem().lore(previousItem.getLore());
                 }
                 // This flag covers damage as well as custom model data. The model id is read only
                 // on 1.13 and newer, and is 0 when the stack carries none.
