@@ -32,7 +32,7 @@ import org.bukkit.inventory.meta.ItemMeta;
 public class RecipeRegistration implements Listener {
 
     private static UltraCustomizer plugin;
-    private static boolean isShapedRecipe;
+    private static boolean isCustomCraftingRecipe;
     private static boolean isCustomFurnaceRecipe;
     private static boolean isCustomFurnaceRecipeValid;
 
@@ -48,8 +48,8 @@ public class RecipeRegistration implements Listener {
         if (MinecraftVersion.getServersVersion().isBelow(MinecraftVersion.V1_12_R1)) return;
 
         plugin.getFolders().stream().forEach(folder -> {
-            folder.getCraftingRecipes().forEach(crRecipe -> {
-                if (crRecipe.getStatus()) registerNewCraftingRecipe(crRecipe);
+            folder.getCraftingRecipes().forEach(craftingRecipe -> {
+                if (craftingRecipe.getStatus()) registerNewCraftingRecipe(craftingRecipe);
             });
             // The count includes disabled recipes, even though only enabled ones were added.
             plugin.log("Registered " + folder.getCraftingRecipes().size() + " Crafting Recipes of folder: " + folder.getName());
@@ -150,12 +150,12 @@ public class RecipeRegistration implements Listener {
             ItemStack itemStack = furnaceRecipe.getIngredient();
             boolean isSameType = itemStack.getType().equals(source.getType());
             // The recipe amount is a minimum, while durability must match exactly.
-            boolean amount = itemStack.getAmount() <= source.getAmount();
+            boolean isEnoughAmount = itemStack.getAmount() <= source.getAmount();
             boolean isSameDurability = itemStack.getDurability() == source.getDurability();
             boolean isSameDisplayName = false;
             boolean isSameLore = false;
             boolean isSameEnchantment = false;
-            boolean hasCustomModelData = false;
+            boolean isSameCustomModelData = false;
 
             // If the ingredient has meta but the source has none, the meta flags stay false and
             // this recipe cannot match.
@@ -172,12 +172,12 @@ public class RecipeRegistration implements Listener {
 
                 if (MinecraftVersion.getServersVersion().isAboveOrEqual(MinecraftVersion.V1_13_R1)) {
                     // Custom model data is compared only when both items carry it.
-                    hasCustomModelData = (ingredientItemMeta.hasCustomModelData() && sourceItemMeta.hasCustomModelData()) ?
+                    isSameCustomModelData = (ingredientItemMeta.hasCustomModelData() && sourceItemMeta.hasCustomModelData()) ?
                             ingredientItemMeta.getCustomModelData() == sourceItemMeta.getCustomModelData() : true;
-                } else hasCustomModelData = true;
+                } else isSameCustomModelData = true;
             }
 
-            if (isSameType && amount && isSameDurability && (itemStack.getItemMeta() == null || isSameDisplayName && isSameLore && isSameEnchantment && hasCustomModelData)) {
+            if (isSameType && isEnoughAmount && isSameDurability && (itemStack.getItemMeta() == null || isSameDisplayName && isSameLore && isSameEnchantment && isSameCustomModelData)) {
                 isCustomFurnaceRecipeValid = true;
                 return true;
             }
@@ -213,11 +213,11 @@ public class RecipeRegistration implements Listener {
         // Looked up by namespaced key, the same key used to register the recipe.
         Optional<CraftingRecipe> optionalCustomRecipe = Optional.
                 ofNullable(UltraCustomizer.getInstance().getFolders().stream().map(Folder::getCraftingRecipes).flatMap(Collection::stream).
-                        filter(categoryRecipe -> categoryRecipe.getNamespacedKey().equals(shapedRecipe.getKey())).findFirst().orElse(null));
+                        filter(craftingRecipe -> craftingRecipe.getNamespacedKey().equals(shapedRecipe.getKey())).findFirst().orElse(null));
 
         if (!optionalCustomRecipe.isPresent()) return;
 
-        ArrayList<ItemStack> ingredients = (ArrayList<ItemStack>) optionalCustomRecipe.get().getIngredients().stream().map(customItem -> {
+        ArrayList<ItemStack> ingredients = optionalCustomRecipe.get().getIngredients().stream().map(customItem -> {
             if (customItem != null) return customItem.get(); return null;
         }).collect(Collectors.toCollection(ArrayList::new));
 
@@ -247,7 +247,7 @@ public class RecipeRegistration implements Listener {
         ItemStack result = event.getRecipe().getResult();
 
         // Clones are compared so that the checks cannot change the real grid.
-        ArrayList<ItemStack> inventoryCraft = (ArrayList<ItemStack>) Arrays.stream(craftingInventory.getMatrix()).map(
+        ArrayList<ItemStack> inventoryCraft = Arrays.stream(craftingInventory.getMatrix()).map(
                 itemStack -> {
                     if (itemStack != null) return itemStack.clone(); else return null;
                 }).collect(Collectors.toCollection(ArrayList::new));
@@ -260,11 +260,11 @@ public class RecipeRegistration implements Listener {
 
         // This becomes true once any candidate is tested. If none matches, the result is cleared,
         // which blocks that output from a grid that does not meet a custom recipe.
-        isShapedRecipe = false;
+        isCustomCraftingRecipe = false;
 
         Optional<CraftingRecipe> optionalCraftingRecipe = craftingRecipes.stream().filter(craftingRecipe -> {
             int successfullyPositions = 0;
-            isShapedRecipe = true;
+            isCustomCraftingRecipe = true;
             long requiredPositions = inventoryCraft.size();
 
             // A grid matches only when every slot is empty where the recipe's is, and elsewhere
@@ -289,6 +289,6 @@ public class RecipeRegistration implements Listener {
                     !event.getView().getPlayer().hasPermission(optionalCraftingRecipe.get().getPermission())){
                 event.getInventory().setResult(null);
             } else craftingInventory.setResult(optionalCraftingRecipe.get().getResult().get());
-        } else if (isShapedRecipe) event.getInventory().setResult(null);
+        } else if (isCustomCraftingRecipe) event.getInventory().setResult(null);
     }
 }

@@ -91,10 +91,10 @@ public abstract class CraftingRecipeBuildView extends CraftingTable {
 
         model.button(0, this::ResultButton);
         // Maps table slots 1 to 9 onto ingredient indices 0 to 8. For example, slot 5 is index 4.
-        // The copy i2 exists because the lambda can only capture an effectively final value.
+        // The copy index exists because the lambda can only capture an effectively final value.
         for(int i=1;i<=9;i++) {
-            int i2 = i-1;
-            model.button(i, b -> ShapeSlotButton(b, i2));
+            int index = i-1;
+            model.button(i, b -> ShapeSlotButton(b, index));
         }
     }
     
@@ -485,11 +485,11 @@ public abstract class CraftingRecipeBuildView extends CraftingTable {
         // and the selection stays armed.
         if(e.getClickedInventory() instanceof PlayerInventory && e.getCurrentItem() != null &&
         e.getCurrentItem().getType() != Material.AIR) {
-            ItemStack s = e.getCurrentItem();
+            ItemStack clicked = e.getCurrentItem();
             if(isIngredientToChange && !isResultToChange) {
                 // The item goes into the cell chosen when the import was armed. Afterwards
                 // importIndex returns to 0 and the selection is cleared.
-                changedIngredients.set(importIndex, new CustomItem(s, false));
+                changedIngredients.set(importIndex, new CustomItem(clicked, false));
                 importIndex = 0;
                 isIngredientToChange = false;
                 return;
@@ -498,7 +498,7 @@ public abstract class CraftingRecipeBuildView extends CraftingTable {
             if(isResultToChange && !isIngredientToChange){
                 // The clicked stack replaces the result, amount included. Both flags end up
                 // cleared.
-                changedResult = new CustomItem(s, false);
+                changedResult = new CustomItem(clicked, false);
                 isResultToChange = false;
                 isIngredientToChange = false;
             }

@@ -143,7 +143,7 @@ public abstract class ExperienceSelectorView extends GUI {
     private static final Phrase ADD_REMOVE_BUTTON_ADD = Phrase.create("ExpValueSelectorView.addRemoveButton.name.add", "Add");
     private static final Phrase ADD_REMOVE_BUTTON_REMOVE = Phrase.create("ExpValueSelectorView.addRemoveButton.name.remove", "Remove");
 
-    private static final Phrase ADD_REMOVE_BUTTON_LEVEL = Phrase.create("ExpValueSelectorView.addRemoveButton.name.exp", "Exp", Colors.GRAY);
+    private static final Phrase ADD_REMOVE_BUTTON_EXP = Phrase.create("ExpValueSelectorView.addRemoveButton.name.exp", "Exp", Colors.GRAY);
     private static final Phrase ADD_REMOVE_BUTTON_LORE = Phrase.create("ExpValueSelectorView.addRemoveButton.lore", "Click to %action% more", Colors.GRAY);
 
     private static final Phrase ADD_REMOVE_BUTTON_LORE_ADD = Phrase.create("ExpValueSelectorView.addRemoveButton.lore.add", "add", Colors.GREEN);
@@ -164,7 +164,7 @@ public abstract class ExperienceSelectorView extends GUI {
         }
 
         button.material(add ? XMaterial.STONE_BUTTON : XMaterial.OAK_BUTTON)
-                .name(Animation.wave(add ? ADD_REMOVE_BUTTON_ADD.get() : ADD_REMOVE_BUTTON_REMOVE.get(), add ? Colors.Green : Colors.Red, Colors.WHITE) + " §d" + amount + " " + ADD_REMOVE_BUTTON_LEVEL.get())
+                .name(Animation.wave(add ? ADD_REMOVE_BUTTON_ADD.get() : ADD_REMOVE_BUTTON_REMOVE.get(), add ? Colors.Green : Colors.Red, Colors.WHITE) + " §d" + amount + " " + ADD_REMOVE_BUTTON_EXP.get())
                 .lore(ADD_REMOVE_BUTTON_LORE.get().replace("%action%", (add ? ADD_REMOVE_BUTTON_LORE_ADD.get() : ADD_REMOVE_BUTTON_LORE_REMOVE.get()) + "§7"));
 
         button.action(type -> value = add ? value + amount : value - amount);
@@ -183,7 +183,7 @@ public abstract class ExperienceSelectorView extends GUI {
         }
 
         button.material(add ? XMaterial.STONE_PRESSURE_PLATE : XMaterial.OAK_PRESSURE_PLATE)
-                .name(Animation.wave(add ? "Add" : "Remove", add ? Colors.Green : Colors.Red, Colors.WHITE) + " §f" + amount + " " + ADD_REMOVE_BUTTON_LEVEL.get()).lore(ADD_REMOVE_MAX_BUTTON_LORE.get().replace("%action%", (add ? ADD_REMOVE_BUTTON_LORE_ADD.get() : ADD_REMOVE_BUTTON_LORE_REMOVE.get()) + "§7"));
+                .name(Animation.wave(add ? "Add" : "Remove", add ? Colors.Green : Colors.Red, Colors.WHITE) + " §f" + amount + " " + ADD_REMOVE_BUTTON_EXP.get()).lore(ADD_REMOVE_MAX_BUTTON_LORE.get().replace("%action%", (add ? ADD_REMOVE_BUTTON_LORE_ADD.get() : ADD_REMOVE_BUTTON_LORE_REMOVE.get()) + "§7"));
 
         button.action(type -> {
             if (add) {

@@ -332,15 +332,15 @@ public abstract class FurnaceRecipeBuildView extends GUI {
 
         if(e.getClickedInventory() instanceof PlayerInventory && e.getCurrentItem() != null &&
                 e.getCurrentItem().getType() != Material.AIR) {
-            ItemStack s = e.getCurrentItem();
+            ItemStack clicked = e.getCurrentItem();
             if(isIngredientToChange && !isResultToChange) {
-                changedIngredient = new CustomItem(s, false);
+                changedIngredient = new CustomItem(clicked, false);
                 isIngredientToChange = false;
                 return;
             }
 
             if(isResultToChange && !isIngredientToChange){
-                changedResult = new CustomItem(s, false);
+                changedResult = new CustomItem(clicked, false);
                 isResultToChange = false;
             }
         }

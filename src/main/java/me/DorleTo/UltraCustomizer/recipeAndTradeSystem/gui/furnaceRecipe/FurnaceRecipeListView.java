@@ -113,9 +113,9 @@ public abstract class FurnaceRecipeListView extends PageableGUI<FurnaceRecipe> {
 
                     @Override
                     public float getMaxValue() {
-                        // This is Integer.MAX_VALUE written as a float. As a float it rounds to
+                        // Integer.MAX_VALUE is returned as a float. As a float it rounds to
                         // 2^31, so the picker's cap is a little above the int range.
-                        return 2147483647f;
+                        return Integer.MAX_VALUE;
                     }
 
                     @Override
@@ -151,12 +151,12 @@ public abstract class FurnaceRecipeListView extends PageableGUI<FurnaceRecipe> {
                 // picked duration comes back as a long through onResult.
                 new TimePickerView(p, plugin, BUTTON_COOKING_TIME_TITLE_MAIN.get(), BUTTON_COOKING_TIME_TITLE_SUB.get(), false, 1L){
                     @Override
-                    public void onResult(long l) {
+                    public void onResult(long time) {
 
                         RecipeRegistration.unregisterFurnaceRecipe(furnaceRecipe);
                         // The (int) cast narrows the long. A result beyond the int range would
                         // wrap instead of being clamped.
-                        furnaceRecipe.setCookingTime((int) l);
+                        furnaceRecipe.setCookingTime((int) time);
                         furnaceRecipe.save();
                         if (furnaceRecipe.getStatus()) RecipeRegistration.registerNewFurnaceRecipe(furnaceRecipe);
 
@@ -170,8 +170,8 @@ public abstract class FurnaceRecipeListView extends PageableGUI<FurnaceRecipe> {
                 // The prompt reads like: Confirm deletion of' Name '.
                 new ConfirmationView(p, plugin, BUTTON_CONFIRM_DELETION.get() + "' " + furnaceRecipe.getName() + " '") {
                     @Override
-                    public void choose(boolean b) {
-                        if (b) {
+                    public void choose(boolean confirmed) {
+                        if (confirmed) {
                             // The recipe is unregistered before delete() so the registration is
                             // removed while the recipe object is still intact.
                             RecipeRegistration.unregisterFurnaceRecipe(furnaceRecipe);
@@ -188,10 +188,10 @@ public abstract class FurnaceRecipeListView extends PageableGUI<FurnaceRecipe> {
             if (type == ActionType.LEFT) {
                 new FurnaceRecipeBuildView(p, plugin, furnaceRecipe) {
                     @Override
-                    public void onClose(FurnaceRecipe furnaceRecipe, ItemStack product, ItemStack furnaceRecipeItem) {
+                    public void onClose(FurnaceRecipe furnaceRecipe, ItemStack result, ItemStack ingredient) {
                         RecipeRegistration.unregisterFurnaceRecipe(furnaceRecipe);
-                        furnaceRecipe.setResult(product);
-                        furnaceRecipe.setIngredient(furnaceRecipeItem);
+                        furnaceRecipe.setResult(result);
+                        furnaceRecipe.setIngredient(ingredient);
                         furnaceRecipe.save();
                         if (furnaceRecipe.getStatus()) RecipeRegistration.registerNewFurnaceRecipe(furnaceRecipe);
 
@@ -239,10 +239,10 @@ public abstract class FurnaceRecipeListView extends PageableGUI<FurnaceRecipe> {
     }
 
     // Create recipe button elements
-    private static final Phrase CRAFTING_RECIPE_LIST_VIEW_CREATE_RECIPE_BUTTON = Phrase.create("FurnaceRecipeListView.createRecipe.button", "Create");
-    private static final Phrase CRAFTING_RECIPE_LIST_VIEW_CREATE_RECIPE_LORE = Phrase.create("FurnaceRecipeListView.createRecipe.lore", "Click to create new Furnace Recipe", Colors.GRAY);
-    private static final Phrase CRAFTING_RECIPE_LIST_VIEW_CREATE_RECIPE_NAME_TITLE_MAIN = Phrase.create("FurnaceRecipeListView.createRecipe.title.main", "**Furnace Recipe Name** **(1/2)**",  Colors.GRAY, Colors.AQUA, Colors.WHITE);
-    private static final Phrase CRAFTING_RECIPE_LIST_VIEW_CREATE_RECIPE_NAME_TITLE_SUB = Phrase.create("FurnaceRecipeListView.createRecipe.title.sub", "Type in the name of the Furnace Recipe", Colors.GRAY);
+    private static final Phrase FURNACE_RECIPE_LIST_VIEW_CREATE_RECIPE_BUTTON = Phrase.create("FurnaceRecipeListView.createRecipe.button", "Create");
+    private static final Phrase FURNACE_RECIPE_LIST_VIEW_CREATE_RECIPE_LORE = Phrase.create("FurnaceRecipeListView.createRecipe.lore", "Click to create new Furnace Recipe", Colors.GRAY);
+    private static final Phrase FURNACE_RECIPE_LIST_VIEW_CREATE_RECIPE_NAME_TITLE_MAIN = Phrase.create("FurnaceRecipeListView.createRecipe.title.main", "**Furnace Recipe Name** **(1/2)**",  Colors.GRAY, Colors.AQUA, Colors.WHITE);
+    private static final Phrase FURNACE_RECIPE_LIST_VIEW_CREATE_RECIPE_NAME_TITLE_SUB = Phrase.create("FurnaceRecipeListView.createRecipe.title.sub", "Type in the name of the Furnace Recipe", Colors.GRAY);
 
     @Override
     public void construct(Model model) {
@@ -252,12 +252,12 @@ public abstract class FurnaceRecipeListView extends PageableGUI<FurnaceRecipe> {
 
         model.button(53, button -> {
             button.material(XMaterial.ANVIL)
-                    .name(Animation.wave(CRAFTING_RECIPE_LIST_VIEW_CREATE_RECIPE_BUTTON.get(), Colors.GREEN, Colors.WHITE))
-                    .lore(CRAFTING_RECIPE_LIST_VIEW_CREATE_RECIPE_LORE.get());
+                    .name(Animation.wave(FURNACE_RECIPE_LIST_VIEW_CREATE_RECIPE_BUTTON.get(), Colors.GREEN, Colors.WHITE))
+                    .lore(FURNACE_RECIPE_LIST_VIEW_CREATE_RECIPE_LORE.get());
 
             // Any click type on the create button starts the same two-step flow. The first step is
             // asking for the name (the "1/2" in the title).
-            button.action(type -> new UserInput(p, plugin, CRAFTING_RECIPE_LIST_VIEW_CREATE_RECIPE_NAME_TITLE_MAIN.get(), CRAFTING_RECIPE_LIST_VIEW_CREATE_RECIPE_NAME_TITLE_SUB.get()) {
+            button.action(type -> new UserInput(p, plugin, FURNACE_RECIPE_LIST_VIEW_CREATE_RECIPE_NAME_TITLE_MAIN.get(), FURNACE_RECIPE_LIST_VIEW_CREATE_RECIPE_NAME_TITLE_SUB.get()) {
                 @Override
                 public void onClose(Player player) {
                     FurnaceRecipeListView.this.reopen();
@@ -271,13 +271,13 @@ public abstract class FurnaceRecipeListView extends PageableGUI<FurnaceRecipe> {
 
                     new FurnaceRecipeBuildView(FurnaceRecipeListView.this.p, FurnaceRecipeListView.this.plugin, recipe) {
                         @Override
-                        public void onClose(FurnaceRecipe recipe, ItemStack prod, ItemStack recipeIngr) {
+                        public void onClose(FurnaceRecipe recipe, ItemStack result, ItemStack ingredient) {
                             // An IllegalStateException from setting the items, saving or
                             // registering skips the steps after it; the player gets its message,
                             // and the list still reopens.
                             try {
-                                recipe.setResult(prod);
-                                recipe.setIngredient(recipeIngr);
+                                recipe.setResult(result);
+                                recipe.setIngredient(ingredient);
 
                                 recipe.save();
                                 RecipeRegistration.registerNewFurnaceRecipe(recipe);
