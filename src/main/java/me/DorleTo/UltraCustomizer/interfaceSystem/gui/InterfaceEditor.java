@@ -43,12 +43,12 @@ public abstract class InterfaceEditor extends CombinedGUI {
     // Item picked up to be moved or copied
     private InterfaceItem cursor;
     // Items on the last target slot; the next click on one of them only clears this list
-    private final List<InterfaceItem> items;
+    private final List<InterfaceItem> lastTargetItems;
 
 
     /**
      * The fields are assigned only after super(...) returns, so anything the base constructor
-     * calls on this object still sees gui, cursor and items as null.
+     * calls on this object still sees gui, cursor and lastTargetItems as null.
      */
     public InterfaceEditor(Player player, UltraCustomizer plugin, Interface gui) {
         super(player, plugin);
@@ -57,7 +57,7 @@ public abstract class InterfaceEditor extends CombinedGUI {
         this.plugin = plugin;
         this.gui = gui;
 
-        this.items = new ArrayList<>();
+        this.lastTargetItems = new ArrayList<>();
         this.cursor = null;
     }
 
@@ -66,7 +66,7 @@ public abstract class InterfaceEditor extends CombinedGUI {
     @Override
     public void reopen() {
         // Opens a fresh editor instead of redrawing this one. The new instance starts with no
-        // cursor and an empty items list, so reopening drops a pending move or copy. Its onBack
+        // cursor and an empty lastTargetItems list, so reopening drops a pending move or copy. Its onBack
         // forwards to this editor's onBack, so the back target survives any number of reopens.
         new InterfaceEditor(player, plugin, gui) {
             @Override
@@ -224,8 +224,8 @@ public abstract class InterfaceEditor extends CombinedGUI {
 
                     if (actionType == ActionType.RIGHT) {
                         // A right click that just copied onto this item is swallowed, as below.
-                        if (this.items.contains(item)) {
-                            this.items.clear();
+                        if (this.lastTargetItems.contains(item)) {
+                            this.lastTargetItems.clear();
                             return;
                         }
                         // Picks up the layer visible at the last redraw. That layer changes every
@@ -234,14 +234,14 @@ public abstract class InterfaceEditor extends CombinedGUI {
                         return;
                     }
 
-                    // A single-layer stack ignores SHIFT_LEFT entirely and leaves this.items as it
+                    // A single-layer stack ignores SHIFT_LEFT entirely and leaves this.lastTargetItems as it
                     // is.
                     if (actionType == ActionType.SHIFT_LEFT && items.size() > 1) {
                         // The first click on an item that was just a move or copy target only
                         // clears the list. This swallows the click that also reaches
                         // onItemStackClick.
-                        if (this.items.contains(item)) {
-                            this.items.clear();
+                        if (this.lastTargetItems.contains(item)) {
+                            this.lastTargetItems.clear();
                             return;
                         }
                         new ButtonStackEditor(player, plugin, item) {
@@ -254,8 +254,8 @@ public abstract class InterfaceEditor extends CombinedGUI {
                     }
 
                     if (actionType == ActionType.LEFT) {
-                        if (this.items.contains(item)) {
-                            this.items.clear();
+                        if (this.lastTargetItems.contains(item)) {
+                            this.lastTargetItems.clear();
                             return;
                         }
 
@@ -267,7 +267,7 @@ public abstract class InterfaceEditor extends CombinedGUI {
                         };
                     }
 
-                    // Delete is not blocked by the this.items list, unlike the other clicks.
+                    // Delete is not blocked by the this.lastTargetItems list, unlike the other clicks.
                     if (actionType == ActionType.Q) {
 
                         new ConfirmationView(player, plugin, GET_TOP_ITEM_DELETION_CONFIRM.get()) {
@@ -284,8 +284,8 @@ public abstract class InterfaceEditor extends CombinedGUI {
 
                     if (actionType == ActionType.SHIFT_RIGHT) {
 
-                        if (this.items.contains(item)) {
-                            this.items.clear();
+                        if (this.lastTargetItems.contains(item)) {
+                            this.lastTargetItems.clear();
                             return;
                         }
 
@@ -427,8 +427,8 @@ public abstract class InterfaceEditor extends CombinedGUI {
             // Runs for every click type, even when no branch above applied. targetItems holds only
             // the items that were already on the target, and the button click that follows on them
             // is swallowed.
-            this.items.clear();
-            this.items.addAll(targetItems);
+            this.lastTargetItems.clear();
+            this.lastTargetItems.addAll(targetItems);
             this.cursor = null;
         }
     }
