@@ -72,16 +72,16 @@ public abstract class MessageView extends GUI {
     }
 
     @Override
-    public void construct(Model bottomModel) {
+    public void construct(Model model) {
         // Each button is filled by a method reference. The lore of each button reflects the
         // message state read while that method runs.
-        bottomModel.button(12, this::VariablesButton);
-        bottomModel.button(14, this::EditMessageButton);
-        bottomModel.button(16, this::VisibilityButton);
+        model.button(12, this::VariablesButton);
+        model.button(14, this::EditMessageButton);
+        model.button(16, this::VisibilityButton);
 
-        bottomModel.button(31, this::TitleButton);
-        bottomModel.button(33, this::ActionbarButton);
-        bottomModel.button(50, button -> Common.BackButton(button, call -> onBack()));
+        model.button(31, this::TitleButton);
+        model.button(33, this::ActionbarButton);
+        model.button(50, button -> Common.BackButton(button, call -> onBack()));
     }
 
     private static final Phrase MESSAGE_VIEW_VARIABLE_BUTTON_TITLE = Phrase.create("MessageView.variable.buttonTitle" ,"Variables");
