@@ -72,16 +72,16 @@ public abstract class MessageView extends GUI {
     }
 
     @Override
-    public void construct(Model bottomModel) {
+    public void construct(Model model) {
         // Each button is filled by a method reference. The lore of each button reflects the
         // message state read while that method runs.
-        bottomModel.button(12, this::VariablesButton);
-        bottomModel.button(14, this::EditMessageButton);
-        bottomModel.button(16, this::VisibilityButton);
+        model.button(12, this::VariablesButton);
+        model.button(14, this::EditMessageButton);
+        model.button(16, this::VisibilityButton);
 
-        bottomModel.button(31, this::TitleButton);
-        bottomModel.button(33, this::ActionbarButton);
-        bottomModel.button(50, button -> Common.BackButton(button, call -> onBack()));
+        model.button(31, this::TitleButton);
+        model.button(33, this::ActionbarButton);
+        model.button(50, button -> Common.BackButton(button, call -> onBack()));
     }
 
     private static final Phrase MESSAGE_VIEW_VARIABLE_BUTTON_TITLE = Phrase.create("MessageView.variable.buttonTitle" ,"Variables");
@@ -106,7 +106,7 @@ public abstract class MessageView extends GUI {
         // Opens the variable list. Going back from it reopens this view rather than the caller's
         // previous menu.
         button.action(e -> {
-            new me.DorleTo.UltraCustomizer.messageSystem.VariableList(p, plugin, message) {
+            new VariableList(p, plugin, message) {
                 @Override
                 public void onBack() {
                     MessageView.this.reopen();
@@ -181,10 +181,10 @@ public abstract class MessageView extends GUI {
      * "§aHi" is suggested as "&aHi".
      */
     private void MessageTextbutton(Player p, String text){
-        TextComponent msg1 = new TextComponent(text + MESSAGE_TEXT_COPY_BUTTON.get());
-        msg1.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(MESSAGE_TEXT_CLICK_COPY.get()).create()));
-        msg1.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, text.replace("§" , "&")));
-        p.spigot().sendMessage(msg1);
+        TextComponent component = new TextComponent(text + MESSAGE_TEXT_COPY_BUTTON.get());
+        component.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder(MESSAGE_TEXT_CLICK_COPY.get()).create()));
+        component.setClickEvent(new ClickEvent(ClickEvent.Action.SUGGEST_COMMAND, text.replace("§" , "&")));
+        p.spigot().sendMessage(component);
     }
 
     private static final Phrase TITLE_BUTTON_TITLE = Phrase.create("MessageView.titleButton.title" , "Title");
