@@ -77,7 +77,7 @@ public class BlockPlace extends Constructor {
      * run later then see any cancellation a script made.
      */
     @EventHandler(priority = EventPriority.LOWEST)
-    public void onBreak(BlockPlaceEvent e) {
+    public void onPlace(BlockPlaceEvent e) {
         super.call((info) -> {
             ScriptInstance instance = new ScriptInstance();
 

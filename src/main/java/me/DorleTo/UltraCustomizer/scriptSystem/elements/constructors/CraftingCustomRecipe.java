@@ -84,7 +84,7 @@ public class CraftingCustomRecipe extends Constructor {
      * listeners see any cancellation a script made.
      */
     @EventHandler(priority = EventPriority.LOWEST)
-    public void onClick(CraftItemEvent e) {
+    public void onCraft(CraftItemEvent e) {
         super.call((info) -> {
             ScriptInstance instance = new ScriptInstance();
 
@@ -100,14 +100,14 @@ public class CraftingCustomRecipe extends Constructor {
             // slots before the script fires.
             int amount = (int) ingredients.stream().filter(Objects::nonNull).count();
             // Slot 0 holds the result, the matrix starts at slot 1
-            int x = 1;
+            int slot = 1;
             // Ingredient i is compared with content[i + 1]. A slot empty on either side adds no
             // match, so an ingredient missing from the grid makes the counts differ, and an item
             // where the recipe's slot is empty is no match of this recipe.
             for(ItemStack is : ingredients) {
                 // A 2x2 grid has fewer slots than the recipe's nine, so it never makes this recipe.
-                if(x >= content.length) return null;
-                ItemStack current = content[x++];
+                if(slot >= content.length) return null;
+                ItemStack current = content[slot++];
 
                 if(is == null && current != null) return null;
                 if(is == null || current == null)
