@@ -110,12 +110,12 @@ public class Command extends Constructor {
             return instance;
         }, (script, other) -> {
             // Longer command names are tried first
-            Integer i = getCommandName(script.getFirstElement()).length();
-            Integer b = getCommandName(other.getFirstElement()).length();
+            int scriptLength = getCommandName(script.getFirstElement()).length();
+            int otherLength = getCommandName(other.getFirstElement()).length();
 
-            // b - i sorts by descending length. "warp set" (8) comes before "warp" (4), so a
-            // multi-word name is tried before its shorter prefix.
-            return b - i;
+            // otherLength - scriptLength sorts by descending length. "warp set" (8) comes before
+            // "warp" (4), so a multi-word name is tried before its shorter prefix.
+            return otherLength - scriptLength;
         }, true, e.getPlayer())) {
             // When call reports a match, the command is cancelled so the server does not also
             // process it as a regular command.
@@ -144,8 +144,8 @@ public class Command extends Constructor {
         return info;
     }
 
-    public static void RedefineCommandName(String s, ElementInfo info, Script parent) {
-        info.setStaticValue(singleton.getArguments(null)[0], s);
+    public static void RedefineCommandName(String name, ElementInfo info, Script parent) {
+        info.setStaticValue(singleton.getArguments(null)[0], name);
         // Renames and then saves through the info's folder, so info must belong to a folder.
         info.getFolder().save(parent);
     }
