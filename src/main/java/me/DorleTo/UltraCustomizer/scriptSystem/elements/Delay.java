@@ -11,7 +11,6 @@ import me.DorleTo.UltraCustomizer.scriptSystem.objects.ScriptInstance;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.datatypes.DataType;
 import me.DorleTo.UltraCustomizer.base.item.XMaterial;
 
-import org.bukkit.plugin.Plugin;
 import org.bukkit.scheduler.BukkitRunnable;
 
 /**
@@ -87,6 +86,6 @@ public class Delay extends Element {
                 // nothing placed after this element waits for the delay.
                 getConnectors(elementInfo)[0].run(instance);
             }
-        }.runTaskLater((Plugin) plugin.getBootstrap(), time * 20);
+        }.runTaskLater(plugin.getBootstrap(), time * 20);
     }
 }

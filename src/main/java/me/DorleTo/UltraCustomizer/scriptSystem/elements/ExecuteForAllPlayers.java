@@ -1,7 +1,5 @@
 package me.DorleTo.UltraCustomizer.scriptSystem.elements;
 
-import java.util.Collection;
-
 import me.DorleTo.UltraCustomizer.UltraCustomizer;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.Argument;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.Child;
@@ -87,10 +85,8 @@ public class ExecuteForAllPlayers extends Element {
 
     @Override
     public void run(ElementInfo info, ScriptInstance instance) {
-        // The double cast through the raw Collection lets the result of getOnlinePlayers be
-        // iterated as Player. With nobody online the loop body never runs, so the next elements
-        // are skipped entirely.
-        for (Player p : (Collection<Player>) (Collection) Bukkit.getOnlinePlayers()) {
+        // With nobody online the loop body never runs, so the next elements are skipped entirely.
+        for (Player p : Bukkit.getOnlinePlayers()) {
             // each player runs on its own copy of the script state
             ScriptInstance clone = instance.clone();
             // Registering on the clone keeps each player's value apart. On the shared instance,

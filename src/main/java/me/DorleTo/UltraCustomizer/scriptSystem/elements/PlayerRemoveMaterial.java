@@ -17,7 +17,6 @@ import me.DorleTo.UltraCustomizer.scriptSystem.objects.OutcomingVariable;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.ScriptInstance;
 import me.DorleTo.UltraCustomizer.scriptSystem.objects.datatypes.DataType;
 
-import org.bukkit.Material;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
@@ -95,7 +94,7 @@ public class PlayerRemoveMaterial extends Element {
 
         // True only when the amount is positive, the material exists on this server and the
         // inventory holds at least amount of it summed across all stacks.
-        boolean success = amount > 0 && material.getBukkitMaterial().isPresent() && p.getInventory().contains((Material) material.getBukkitMaterial().get(), amount);
+        boolean success = amount > 0 && material.getBukkitMaterial().isPresent() && p.getInventory().contains(material.getBukkitMaterial().get(), amount);
 
         if (success){
             Preconditions.checkNotNull(p.getInventory());
