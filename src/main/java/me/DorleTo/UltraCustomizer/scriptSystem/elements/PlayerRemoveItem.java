@@ -73,26 +73,26 @@ public class PlayerRemoveItem extends Element {
 	@Override
 	public void run(ElementInfo ei, ScriptInstance si) {
 		Player p = (Player) getArguments(ei)[0].getValue(si);
-		ItemStack before = (ItemStack) getArguments(ei)[1].getValue(si);
+		ItemStack item = (ItemStack) getArguments(ei)[1].getValue(si);
 		// Number arguments are stored as Long, so the value is unboxed and then narrowed to int.
 		int amount = (int) (long) getArguments(ei)[2].getValue(si);
 		
 		// If the player or the item is missing, no result is registered and the "next" connector
 		// is not run.
-		if(p != null && before != null) {	
+		if(p != null && item != null) {	
 			// work on a copy so the stored argument item keeps its amount
-			before = before.clone();
+			item = item.clone();
 			// The stack size of the argument item is not used for matching, and amounts are summed
 			// across slots. Removal only happens when the full amount is present, so it is all or
 			// nothing.
-			boolean was = p.getInventory().containsAtLeast(before, amount);
+			boolean hasEnough = p.getInventory().containsAtLeast(item, amount);
 			
-			if(was) {
+			if(hasEnough) {
 				// removeItem takes out the stack's own amount, so that amount is set to the
 				// requested count first. For example, amount 5 on a copy of a 1-item stack removes
 				// 5.
-				before.setAmount(amount);
-				p.getInventory().removeItem(before);
+				item.setAmount(amount);
+				p.getInventory().removeItem(item);
 			}
 			
 			// The requester returns the value captured here, so later reads see this run's
@@ -101,7 +101,7 @@ public class PlayerRemoveItem extends Element {
 				
 				@Override
 				public Object request() {
-					return was;
+					return hasEnough;
 				}
 			});
 			
