@@ -111,12 +111,12 @@ public class PlayerHasMaterial extends Element {
 		if(p != null) {
 			// Number arguments arrive boxed as Long. The long cast unboxes the value and the int
 			// cast narrows it for Bukkit's count parameter.
-			int am = (int) (long) getArguments(ei)[1].getValue(si);
+			int amount = (int) (long) getArguments(ei)[1].getValue(si);
 			Material mat = ((XMaterial) getArguments(ei)[2].getValue(si)).parseMaterial();
 
 			// Matching stacks are counted together, so 40 in one slot plus 30 in another satisfies
 			// an amount of 64.
-			if(p.getInventory().contains(mat, am)) {
+			if(p.getInventory().contains(mat, amount)) {
 				getConnectors(ei)[0].run(si);
 			}else {
 				getConnectors(ei)[1].run(si);
