@@ -59,7 +59,7 @@ public class PlayerSetVelocity extends Element {
 
     private static final Phrase GET_ARGUMENTS_Y_AXIS = Phrase.create("PlayerSetVelocity.yAxis", "Y Axis");
 
-    private static final Phrase GET_ARGUMENTS_Z_AVIS = Phrase.create("PlayerSetVelocity.zAxis", "Z Axis");
+    private static final Phrase GET_ARGUMENTS_Z_AXIS = Phrase.create("PlayerSetVelocity.zAxis", "Z Axis");
 
     /**
      * run reads these by position: the player, then x, y and z. Reordering the array changes which
@@ -70,7 +70,7 @@ public class PlayerSetVelocity extends Element {
                 new Argument("player", GET_ARGUMENTS_THROWN_PLAYER.get(), DataType.PLAYER, caller),
                 new Argument("x", GET_ARGUMENTS_X_AXIS.get(), DataType.NUMBER, caller),
                 new Argument("y", GET_ARGUMENTS_Y_AXIS.get(), DataType.NUMBER, caller),
-                new Argument("z", GET_ARGUMENTS_Z_AVIS.get(), DataType.NUMBER, caller)
+                new Argument("z", GET_ARGUMENTS_Z_AXIS.get(), DataType.NUMBER, caller)
         };
     }
 
