@@ -82,7 +82,7 @@ public class ArgumentsGet extends Element {
     public void run(ElementInfo elementInfo, ScriptInstance scriptInstance) {
         String[] arguments = (String[]) getArguments(elementInfo)[0].getValue(scriptInstance);
         // The number arrives as a Long and is narrowed to int, so values outside int range wrap.
-        int number = (int) (long) (Long) getArguments(elementInfo)[1].getValue(scriptInstance);
+        int number = (int) (long) getArguments(elementInfo)[1].getValue(scriptInstance);
 
         // Numbers are 1-based. Zero or a negative number reads the first argument, the same as 1.
         if(number <= 0){
