@@ -35,11 +35,11 @@ public class Repeating extends Constructor {
                     return null;
                 }
 
-                long seconds = (long) value;
+                long delay = (long) value;
                 // Fires when a wall-clock epoch second that is a multiple of the delay passed since the
                 // last run, not counted from server start, so a run late through lag still fires. With
                 // a delay of 60, scripts run at the start of every clock minute.
-                if(second / seconds != lastSecond / seconds) return instance;
+                if(second / delay != lastSecond / delay) return instance;
                 return null;
             });
             lastSecond = second;
