@@ -92,7 +92,7 @@ public class PlayerCommandIgnorePermission extends Element {
 
             @Override
             public void run() {
-                boolean op = player.isOp();
+                boolean wasOp = player.isOp();
 
                 // Temporarily grant op so the command bypasses permission checks
                 player.setOp(true);
@@ -107,7 +107,7 @@ public class PlayerCommandIgnorePermission extends Element {
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    player.setOp(op);
+                    player.setOp(wasOp);
                 }
 
                 getConnectors(elementInfo)[0].run(scriptInstance);
