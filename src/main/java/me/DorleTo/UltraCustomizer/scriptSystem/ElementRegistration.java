@@ -94,9 +94,9 @@ public class ElementRegistration {
                             try {
                                 // If "w" is missing, inaccessible or throws, the catch below
                                 // ignores it and the element is still registered.
-                                boolean z = (boolean) c.getMethod("w").invoke(null);
+                                boolean shouldRegister = (boolean) c.getMethod("w").invoke(null);
 
-                                if(!z){
+                                if(!shouldRegister){
                                     continue;
                                 }
                             } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException e) {

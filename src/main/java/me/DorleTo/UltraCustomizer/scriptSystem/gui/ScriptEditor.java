@@ -58,12 +58,12 @@ public abstract class ScriptEditor extends CoordinateGUI {
         ElementInfo[] infos = script.getFirstElement().getAllChilds();
         // Names of child elements that are no longer loaded. If any exist, the editor refuses to
         // open and lists them.
-        List<String> noLongerFoundScripts = Arrays.stream(infos).filter(ei -> !ei.hasElementLoaded()).map(ei -> ei.getInternalElementName()).collect(Collectors.toList());
+        List<String> missingElements = Arrays.stream(infos).filter(ei -> !ei.hasElementLoaded()).map(ei -> ei.getInternalElementName()).collect(Collectors.toList());
 
-        if (noLongerFoundScripts.size() != 0) {
+        if (missingElements.size() != 0) {
             p.sendMessage(SCRIPT_NOT_NULL_FIRST.get().replace("%scriptName%", script.getName()));
             p.sendMessage(SCRIPT_NOT_NULL_SECOND.get());
-            p.sendMessage("§e" + String.join(", ", noLongerFoundScripts));
+            p.sendMessage("§e" + String.join(", ", missingElements));
 
             preventOpening();
         }
@@ -107,13 +107,13 @@ public abstract class ScriptEditor extends CoordinateGUI {
         // from getSpacing.
         int cx = x - (int) (totalSpace / 2.0);
         for (Map.Entry<Child, Integer> childSpacing : childs.entrySet()) {
-            boolean result = childSpacing.getKey().getCurrentElement() != null;
+            boolean occupied = childSpacing.getKey().getCurrentElement() != null;
 
             final int cxFinal = cx;
 
-            cis.add(new CoordinateItem(b -> ConnectionButton(b, ei, x, y, childSpacing.getKey(), result), cxFinal, y + 2));
+            cis.add(new CoordinateItem(b -> ConnectionButton(b, ei, x, y, childSpacing.getKey(), occupied), cxFinal, y + 2));
 
-            if (result) {
+            if (occupied) {
                 // The recursion starts the child's own subtree at y + 3, below its connector.
                 addToTree(cis, s, childSpacing.getKey().getCurrentElement(), cxFinal, y + 3);
             } else {
@@ -174,12 +174,12 @@ public abstract class ScriptEditor extends CoordinateGUI {
         ElementInfo currentlyChosen = child.getCurrentElement();
         if (currentlyChosen != null) {
             Element element = currentlyChosen.getElement();
-            int d = 1;
+            int width = 1;
 
             for (Child child1 : element.getConnectors(currentlyChosen))
-                d += getSpace(child1);
+                width += getSpace(child1);
 
-            return d;
+            return width;
         } else {
             return 1;
         }
@@ -270,17 +270,17 @@ public abstract class ScriptEditor extends CoordinateGUI {
     }
 
     private final static Phrase CONNECTION_BUTTON_LORE_LEFT_CLICK = Phrase.create("ScriptEditor.connectionButton.lore.leftClick", "**Left Click** to scroll", Colors.GRAY, Colors.AQUA);
-    private final static Phrase CONNECTION_BUTTON_lORE_RIGHT_CLICK = Phrase.create("ScriptEditor.connectionButton.lore.rightClick", "**Right Click** to insert an element here", Colors.GRAY, Colors.AQUA);
+    private final static Phrase CONNECTION_BUTTON_LORE_RIGHT_CLICK = Phrase.create("ScriptEditor.connectionButton.lore.rightClick", "**Right Click** to insert an element here", Colors.GRAY, Colors.AQUA);
 
     private final static Phrase CONNECTION_BUTTON_CHOOSE_TITLE = Phrase.create("ScriptEditor.connectionButton.choose.title", "Script > Insert Element");
 
-    private void ConnectionButton(Button b, ElementInfo elementInfo, int x, int y, Child child, boolean result) {
+    private void ConnectionButton(Button b, ElementInfo elementInfo, int x, int y, Child child, boolean occupied) {
         b.material(child.getIcon()).name(Animation.wave(child.getName(), ColorPalette.MAIN, Colors.WHITE)).lore(CONNECTION_BUTTON_LORE_LEFT_CLICK.get());
 
         // Inserting is offered only when the connector already holds an element. An empty
         // connector gets an add button in the row below instead.
-        if (result)
-            b.item().appendLore(CONNECTION_BUTTON_lORE_RIGHT_CLICK.get());
+        if (occupied)
+            b.item().appendLore(CONNECTION_BUTTON_LORE_RIGHT_CLICK.get());
 
         if (child.getDescription().length != 0)
             b.item().appendLore("");
@@ -293,7 +293,7 @@ public abstract class ScriptEditor extends CoordinateGUI {
             if (a == ActionType.LEFT)
                 setView(x, y);
 
-            if (a == ActionType.RIGHT && result)
+            if (a == ActionType.RIGHT && occupied)
                 new ChooseElement(p, plugin, elementInfo) {
                     @Override
                     public String getTitle() {
