@@ -56,7 +56,7 @@ public abstract class ChooseElement extends PageableGUI<Element> {
         // parent also count as available.
         ElementInfo[] trace = ArrayUtils.add(parent.getAllParents(), parent);
 
-        List<DataType> varaibleTypes = Arrays.stream(trace)
+        List<DataType> variableTypes = Arrays.stream(trace)
                 .flatMap(elementInfo -> Arrays.stream(elementInfo.getElement().getOutcomingVariables(null)).map(OutcomingVariable::getDataType))
                 .distinct()
                 .collect(Collectors.toList());
@@ -66,7 +66,7 @@ public abstract class ChooseElement extends PageableGUI<Element> {
         // types are never reported missing.
         return Arrays.stream(element.getArguments(null)).map(Argument::getDataType).distinct().collect(Collectors.toList())
                 .stream()
-                .filter(argumentType -> !varaibleTypes.contains(argumentType) && !argumentType.isSpecified())
+                .filter(argumentType -> !variableTypes.contains(argumentType) && !argumentType.isSpecified())
                 .collect(Collectors.toList());
     }
 

@@ -162,20 +162,20 @@ public abstract class ScriptBrowser extends PageableGUI<Script> {
                 // default description. The original description and enabled state are not carried
                 // over.
                 ElementInfo info = new ElementInfo(script.getFirstElement().getElement(), null, script.getFolder());
-                Script script2 = Script.newScript(script.getFolder(), script.getName() + " Copy", "&fThis is a default &dScript &fdescription", info);
+                Script copy = Script.newScript(script.getFolder(), script.getName() + " Copy", "&fThis is a default &dScript &fdescription", info);
                 // The connector may hold no Element. In that case the copy contains only its first
                 // Element.
                 Optional<ElementInfo> optional = Optional.ofNullable(Constructor.getSingleConnector(script.getFirstElement()).getCurrentElement());
                 if (optional.isPresent()) {
                     // Copy the attached chain, pointing references at the new script's first element
-                    JsonObject object = (JsonObject) JsonParser.parseString(optional.get().serialize().toString().replace(script.getFirstElement().getId(), script2.getFirstElement().getId()));
+                    JsonObject object = (JsonObject) JsonParser.parseString(optional.get().serialize().toString().replace(script.getFirstElement().getId(), copy.getFirstElement().getId()));
                     // The rebuilt chain is parented to the copy's first Element, not the
                     // original's.
-                    ElementInfo info1 = new ElementInfo(object, script2.getFirstElement(), optional.get().getFolder());
+                    ElementInfo copiedChain = new ElementInfo(object, copy.getFirstElement(), optional.get().getFolder());
                     // The chain is attached before saving so it is stored with the new Script.
-                    Constructor.getSingleConnector(script2.getFirstElement()).setCurrentElement(info1);
+                    Constructor.getSingleConnector(copy.getFirstElement()).setCurrentElement(copiedChain);
                 }
-                script2.save();
+                copy.save();
                 reopen();
                 return;
             }
