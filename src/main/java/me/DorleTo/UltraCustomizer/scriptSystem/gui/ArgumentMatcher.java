@@ -59,7 +59,7 @@ public abstract class ArgumentMatcher extends GUI{
 
     private static final Phrase MODEL_LORE_CLICK = Phrase.create("ArgumentMatcher.model.lore.click", "Click to select", Colors.GRAY);
     private static final Phrase MODEL_LORE_INSERT = Phrase.create("ArgumentMatcher.model.lore.insert", "Insert this Variable as a Value", Colors.GRAY);
-    private static final Phrase MODE_LORE_CREATED = Phrase.create("ArgumentMatcher.model.lore.created", "Created by **%elementName%**", Colors.GRAY, Colors.YELLOW);
+    private static final Phrase MODEL_LORE_CREATED = Phrase.create("ArgumentMatcher.model.lore.created", "Created by **%elementName%**", Colors.GRAY, Colors.YELLOW);
     private static final Phrase MODEL_SPECIFIED_LORE_CLICK = Phrase.create("ArgumentMatcher.model.specified.lore.click", "Click to create", Colors.Gray);
     private static final Phrase MODEL_CREATE_ARGUMENT = Phrase.create("ArgumentMatcher.model.createArgument", "Create a Value");
     @Override
@@ -101,8 +101,8 @@ public abstract class ArgumentMatcher extends GUI{
             if(i < 54) {
                 model.button(i, button -> {
                     button.material(XMaterial.WHITE_STAINED_GLASS_PANE)
-                            .name(Animation.wave(variable.getName(), ColorPalette.MAIN, Colors.WHITE).toString() + " §f<" + Tools.getEnumName(variable.getDataType()) + ">")
-                            .lore(MODEL_LORE_CLICK.get(), "", MODEL_LORE_INSERT.get(), "", MODE_LORE_CREATED.get().replace("%elementName%", variable.getElementInfo().getElement().getName()));
+                            .name(Animation.wave(variable.getName(), ColorPalette.MAIN, Colors.WHITE) + " §f<" + Tools.getEnumName(variable.getDataType()) + ">")
+                            .lore(MODEL_LORE_CLICK.get(), "", MODEL_LORE_INSERT.get(), "", MODEL_LORE_CREATED.get().replace("%elementName%", variable.getElementInfo().getElement().getName()));
 
                     // Argument details of the source element are appended only when it reports a
                     // non-null argument array.
@@ -127,7 +127,7 @@ public abstract class ArgumentMatcher extends GUI{
         if(argument.getDataType().isSpecified()) {
             model.button(14, button -> {
                 button.material(XMaterial.ANVIL)
-                        .name(Animation.wave(argument.getDataType().getCreasePhrase(), ColorPalette.MAIN, Colors.WHITE).toString())
+                        .name(Animation.wave(argument.getDataType().getCreasePhrase(), ColorPalette.MAIN, Colors.WHITE))
                         .lore(MODEL_SPECIFIED_LORE_CLICK.get(), "");
 
                 for (String s : argument.getDataType().getCreateDescription()) {

@@ -53,7 +53,7 @@ public abstract class ChooseConstructor extends PageableGUI<Constructor> {
     @Override
     public void construct(Button button, Constructor constructor) {
         button.material(constructor.getMaterial())
-                .name(Animation.wave(constructor.getName(), ColorPalette.MAIN, Colors.WHITE).toString())
+                .name(Animation.wave(constructor.getName(), ColorPalette.MAIN, Colors.WHITE))
                 .lore(LORE_CLICK.get(), "");
 
         for(String s : constructor.getDescription()){
