@@ -89,10 +89,10 @@ public abstract class CoordinateGUI extends GUI {
 
         if (!nearCoordinateFound) return;
 
-        int x2 = xOffset - x;
-        int y2 = yOffset - y;
-        xOffset -= x2 / 2;
-        yOffset -= y2 / 2;
+        int dx = xOffset - x;
+        int dy = yOffset - y;
+        xOffset -= dx / 2;
+        yOffset -= dy / 2;
     }
 
     @Override

@@ -59,11 +59,9 @@ public abstract class ElementSetup {
     private static final Phrase CREATE_A_VALUE = Phrase.create("ElementSetup.createAValue", "Create a Value");
 
     public void openNextPage() {
-        Argument nextUncheckedArg = getNextUncheckedArgument();
+        Argument arg = getNextUncheckedArgument();
 
-        if (nextUncheckedArg != null) {
-            Argument arg = nextUncheckedArg;
-
+        if (arg != null) {
             // Candidates are the outcoming variables of the ancestors whose data type equals the
             // argument's data type exactly.
             OutcomingVariable[] options = Arrays.stream(parents)
