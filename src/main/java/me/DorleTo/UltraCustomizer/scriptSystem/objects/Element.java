@@ -88,11 +88,11 @@ public abstract class Element implements Listener {
                     // key are read.
                     Variable linkedVariable = argument.getLinkedVariable(null);
 
-                    String elmntId = linkedVariable.getSourceElementId();
+                    String elementId = linkedVariable.getSourceElementId();
                     String key = linkedVariable.getSourceArgumentKey();
 
                     // The source element is searched only among this element's ancestors.
-                    ElementInfo sourceInfo = Arrays.stream(parents).filter(pElementInfo -> pElementInfo.getId().equals(elmntId)).findFirst().orElse(null);
+                    ElementInfo sourceInfo = Arrays.stream(parents).filter(pElementInfo -> pElementInfo.getId().equals(elementId)).findFirst().orElse(null);
                     OutcomingVariable[] variables = sourceInfo != null && sourceInfo.hasElementLoaded() ? sourceInfo.getElement().getOutcomingVariables(sourceInfo) : new OutcomingVariable[0];
                     OutcomingVariable sourceVariable = Arrays.stream(variables).filter(pOutcomingVariable -> pOutcomingVariable.getKey().equals(key)).findFirst().orElse(null);
 

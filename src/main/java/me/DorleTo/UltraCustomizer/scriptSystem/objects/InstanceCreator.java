@@ -2,6 +2,6 @@ package me.DorleTo.UltraCustomizer.scriptSystem.objects;
 
 public interface InstanceCreator {
 
-    ScriptInstance getInstance(ElementInfo debugElement);
+    ScriptInstance getInstance(ElementInfo firstElement);
 
 }

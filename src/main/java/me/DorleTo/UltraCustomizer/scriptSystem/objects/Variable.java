@@ -13,8 +13,8 @@ public class Variable {
         this.key = info.getId() + "-" + key;
     }
 
-    public Variable(String id) {
-        this.key = id;
+    public Variable(String key) {
+        this.key = key;
     }
 
     public void setInstance(ScriptInstance instance) {
