@@ -76,7 +76,7 @@ public class BlockSpecification extends DataTypeSpecification {
     }
 
     @Override
-    public void open(Player player, UltraCustomizer instance, String placeholder, String t, OutcomingVariable[] _variables, Folder folder, Callback<Object> callback) {
+    public void open(Player player, UltraCustomizer instance, String placeholder, String info, OutcomingVariable[] _variables, Folder folder, Callback<Object> callback) {
         // BlockPicker gets the callback directly and reports the chosen block through it.
         new BlockPicker(player, instance, placeholder, callback);
     }

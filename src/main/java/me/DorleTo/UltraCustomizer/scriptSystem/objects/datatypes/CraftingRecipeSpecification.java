@@ -51,7 +51,7 @@ public class CraftingRecipeSpecification extends DataTypeSpecification {
     }
 
     @Override
-    public void open(Player player, UltraCustomizer _instance, String placeholder, String t, OutcomingVariable[] _variables, Folder folder, Callback<Object> callback) {
+    public void open(Player player, UltraCustomizer _instance, String placeholder, String info, OutcomingVariable[] _variables, Folder folder, Callback<Object> callback) {
         // The picker shows no back button, and onBack does nothing. The callback runs only from
         // onChoose.
         new CraftingRecipePicker(player, _instance, folder) {

@@ -61,8 +61,8 @@ public enum DataType {
      * Opens the type's picker. The chosen value arrives later through callback, not as a return
      * value.
      */
-    public void create(Player player, UltraCustomizer instance, String elementPlaceHolder, String id, OutcomingVariable[] otherVariables, Folder folder, Callback<Object> callback) {
-        specification.open(player, instance, elementPlaceHolder, id, otherVariables, folder, callback);
+    public void create(Player player, UltraCustomizer instance, String elementPlaceHolder, String info, OutcomingVariable[] otherVariables, Folder folder, Callback<Object> callback) {
+        specification.open(player, instance, elementPlaceHolder, info, otherVariables, folder, callback);
     }
 
     public String getCreasePhrase(){

@@ -34,5 +34,5 @@ public abstract class DataTypeSpecification {
     /**
      * Implementations deliver the user's choice through callback.
      */
-    public abstract void open(Player player, UltraCustomizer instance, String elementPlaceHolder, String t, OutcomingVariable[] otherVariables, Folder folder, Callback<Object> callback);
+    public abstract void open(Player player, UltraCustomizer instance, String elementPlaceHolder, String info, OutcomingVariable[] otherVariables, Folder folder, Callback<Object> callback);
 }

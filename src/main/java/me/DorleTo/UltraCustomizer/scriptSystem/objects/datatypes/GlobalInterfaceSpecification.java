@@ -61,7 +61,7 @@ public class GlobalInterfaceSpecification extends DataTypeSpecification {
     }
 
     @Override
-    public void open(Player player, UltraCustomizer _instance, String placeholder, String t, OutcomingVariable[] _variables, Folder folder, Callback<Object> callback) {
+    public void open(Player player, UltraCustomizer _instance, String placeholder, String info, OutcomingVariable[] _variables, Folder folder, Callback<Object> callback) {
         // The chooser gets no folder, which matches the all-folders lookup in deserialize.
         new GlobalInterfaceChooser(player, _instance, placeholder){
             @Override

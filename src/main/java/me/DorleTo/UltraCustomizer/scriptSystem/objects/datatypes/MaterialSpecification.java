@@ -53,7 +53,7 @@ public class MaterialSpecification extends DataTypeSpecification {
     }
 
     @Override
-    public void open(Player player, UltraCustomizer _instance, String placeholder, String t, OutcomingVariable[] _variables, Folder folder, Callback<Object> callback) {
+    public void open(Player player, UltraCustomizer _instance, String placeholder, String info, OutcomingVariable[] _variables, Folder folder, Callback<Object> callback) {
         // The view has no back button, and onBack does nothing. The callback runs only from
         // choose.
         new MaterialPickerView(player, _instance, placeholder) {

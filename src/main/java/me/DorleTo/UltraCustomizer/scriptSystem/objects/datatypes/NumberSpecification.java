@@ -52,7 +52,7 @@ public class NumberSpecification extends DataTypeSpecification {
     }
 
     @Override
-    public void open(Player player, UltraCustomizer instance, String elementPlaceHolder, String t, OutcomingVariable[] otherVariables, Folder folder, Callback<Object> callback) {
+    public void open(Player player, UltraCustomizer instance, String elementPlaceHolder, String info, OutcomingVariable[] otherVariables, Folder folder, Callback<Object> callback) {
         new NumberChooser(player, instance, elementPlaceHolder, callback);
     }
 

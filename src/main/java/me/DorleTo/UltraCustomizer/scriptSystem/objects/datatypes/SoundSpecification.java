@@ -53,8 +53,8 @@ public class SoundSpecification extends DataTypeSpecification {
     }
 
     @Override
-    public void open(Player player, UltraCustomizer _instance, String _elementPlaceHolder, String _t, OutcomingVariable[] _variables, Folder folder, Callback<Object> callback) {
-        // The placeholder and id are not passed on. The picker needs only the player and the
+    public void open(Player player, UltraCustomizer _instance, String _elementPlaceHolder, String _info, OutcomingVariable[] _variables, Folder folder, Callback<Object> callback) {
+        // The placeholder and info are not passed on. The picker needs only the player and the
         // plugin instance.
         new SoundPicker(player, _instance) {
             @Override
