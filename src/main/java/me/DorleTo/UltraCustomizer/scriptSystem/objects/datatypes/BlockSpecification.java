@@ -35,9 +35,9 @@ public class BlockSpecification extends DataTypeSpecification {
     @Override
     public String getDisplay(Object param, OutcomingVariable[] otherVariables) {
         // param must be a Block, and it must belong to a world, because its world name is read.
-        Block location = (Block) param;
-        return GET_DISPLAY.get() + "X:" + location.getX() + " Y:" + location.getY() + " Z:" + location.getZ() +
-                " W:" + location.getWorld().getName();
+        Block block = (Block) param;
+        return GET_DISPLAY.get() + "X:" + block.getX() + " Y:" + block.getY() + " Z:" + block.getZ() +
+                " W:" + block.getWorld().getName();
     }
 
     @Override

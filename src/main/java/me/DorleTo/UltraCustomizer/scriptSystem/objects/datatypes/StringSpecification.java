@@ -90,18 +90,18 @@ public class StringSpecification extends DataTypeSpecification {
     public void open(Player player, UltraCustomizer plugin, String title, String info, OutcomingVariable[] variables, Folder folder, Callback<Object> callback) {
         // Only STRING variables get numbers, counting from 1 in array order. LinkedHashMap keeps
         // that order for both the listing and the replacement.
-        LinkedHashMap<Integer, OutcomingVariable> smallMap = new LinkedHashMap<>();
+        LinkedHashMap<Integer, OutcomingVariable> numberedVariables = new LinkedHashMap<>();
 
         int i = 1;
         for (OutcomingVariable outcomingVariable : variables) {
             if (outcomingVariable.getDataType() == DataType.STRING) {
-                smallMap.put(i, outcomingVariable);
+                numberedVariables.put(i, outcomingVariable);
                 i++;
             }
         }
 
         player.sendMessage(AVAILABLE_VARIABLE.get());
-        for (Map.Entry<Integer, OutcomingVariable> entry : smallMap.entrySet()) {
+        for (Map.Entry<Integer, OutcomingVariable> entry : numberedVariables.entrySet()) {
             // When the element's argument description has a second line, it is shown as a hint
             // next to the name.
             if (entry.getValue().getElementInfo().getElement().getArgumentInfoDescription(entry.getValue().getElementInfo()).length > 1) {
@@ -124,8 +124,8 @@ public class StringSpecification extends DataTypeSpecification {
 
                 // "%n" becomes "[key]", the same form that getDisplay() and getAsValue() look for.
                 // Higher numbers go first, so "%10" is not taken as "%1" followed by a 0.
-                for (int n = smallMap.size(); n > 0; n--) {
-                    input = input.replace("%" + n,"[" + smallMap.get(n).getAsVariable().getKey() + "]");
+                for (int n = numberedVariables.size(); n > 0; n--) {
+                    input = input.replace("%" + n,"[" + numberedVariables.get(n).getAsVariable().getKey() + "]");
                 }
 
                 callback.run(input);

@@ -123,12 +123,12 @@ public class NumberChooser extends GUI {
             }
 
             @Override
-            public boolean onResult(String m) {
+            public boolean onResult(String input) {
                 // Only text that Long.parseLong accepts replaces num, and an optional leading sign
                 // is allowed. Input such as "2.5", "abc" or a number beyond the long range is
                 // dropped silently, and the previous value stays.
                 try {
-                    NumberChooser.this.num = Long.parseLong(m);
+                    NumberChooser.this.num = Long.parseLong(input);
                 } catch (NumberFormatException e) { }
                 NumberChooser.this.reopen();
                 return true;
