@@ -65,7 +65,7 @@ public class GlobalInterfaceSpecification extends DataTypeSpecification {
         // The chooser gets no folder, which matches the all-folders lookup in deserialize.
         new GlobalInterfaceChooser(player, _instance, placeholder){
             @Override
-            public void onChoose(me.DorleTo.UltraCustomizer.interfaceSystem.Interface object) {
+            public void onChoose(Interface object) {
                 callback.run(object);
             }
         };

@@ -54,7 +54,7 @@ public class InterfaceSpecification extends DataTypeSpecification {
     public void open(Player player, UltraCustomizer _instance, String placeholder, String info, OutcomingVariable[] _variables, Folder folder, Callback<Object> callback) {
         new InterfaceChooser(player, _instance, placeholder, folder){
             @Override
-            public void onChoose(me.DorleTo.UltraCustomizer.interfaceSystem.Interface object) {
+            public void onChoose(Interface object) {
                 callback.run(object);
             }
         };
