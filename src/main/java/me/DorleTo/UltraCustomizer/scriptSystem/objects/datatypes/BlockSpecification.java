@@ -35,9 +35,9 @@ public class BlockSpecification extends DataTypeSpecification {
     @Override
     public String getDisplay(Object param, OutcomingVariable[] otherVariables) {
         // param must be a Block, and it must belong to a world, because its world name is read.
-        Block location = (Block) param;
-        return GET_DISPLAY.get() + "X:" + location.getX() + " Y:" + location.getY() + " Z:" + location.getZ() +
-                " W:" + location.getWorld().getName();
+        Block block = (Block) param;
+        return GET_DISPLAY.get() + "X:" + block.getX() + " Y:" + block.getY() + " Z:" + block.getZ() +
+                " W:" + block.getWorld().getName();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class BlockSpecification extends DataTypeSpecification {
     }
 
     @Override
-    public void open(Player player, UltraCustomizer instance, String placeholder, String t, OutcomingVariable[] _variables, Folder folder, Callback<Object> callback) {
+    public void open(Player player, UltraCustomizer instance, String placeholder, String info, OutcomingVariable[] _variables, Folder folder, Callback<Object> callback) {
         // BlockPicker gets the callback directly and reports the chosen block through it.
         new BlockPicker(player, instance, placeholder, callback);
     }
