@@ -127,7 +127,7 @@ public abstract class ArgumentMatcher extends GUI{
         if(argument.getDataType().isSpecified()) {
             model.button(14, button -> {
                 button.material(XMaterial.ANVIL)
-                        .name(Animation.wave(argument.getDataType().getCreasePhrase(), ColorPalette.MAIN, Colors.WHITE))
+                        .name(Animation.wave(argument.getDataType().getCreatePhrase(), ColorPalette.MAIN, Colors.WHITE))
                         .lore(MODEL_SPECIFIED_LORE_CLICK.get(), "");
 
                 for (String s : argument.getDataType().getCreateDescription()) {

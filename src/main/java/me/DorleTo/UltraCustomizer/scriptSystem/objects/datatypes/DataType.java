@@ -65,7 +65,7 @@ public enum DataType {
         specification.open(player, instance, elementPlaceHolder, info, otherVariables, folder, callback);
     }
 
-    public String getCreasePhrase(){
+    public String getCreatePhrase(){
         return specification.getCreatePhrase();
     }
 
